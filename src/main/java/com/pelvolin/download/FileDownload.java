@@ -1,0 +1,150 @@
+package com.pelvolin.download;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.pelvolin.ui.JPAPP;
+import com.pelvolin.util.JPUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+public class FileDownload {
+
+	private Activity mActivity;
+
+	public final static int DOWNLOAD_BEGIN = 0;
+	public final static int DOWNLOAD_PROGRESS = 1;
+	public final static int DOWNLOAD_SUCCESS = 2;
+	public final static int DOWNLOAD_FAILED = 3;
+
+	public FileDownload(Activity activity){
+		mActivity=activity;
+	}
+
+	private void doDownload(String uri, String name,Handler mHandler){
+
+		// 请求超时
+		HttpParams params = new BasicHttpParams();
+		HttpClient client = new DefaultHttpClient(params);
+
+		HttpGet request = null;
+		try{
+			if(uri != null && !uri.equals("")){
+				request = new HttpGet(uri);
+			}
+		}catch (NullPointerException ex){
+			sendProgressMessage(mHandler, DOWNLOAD_FAILED, 0);
+			return;
+		}
+
+		HttpParams httpParameters = client.getParams();
+		HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);  
+		HttpConnectionParams.setSoTimeout(httpParameters, 90000);  
+		HttpResponse response;
+		try {
+			response = client.execute(request);
+			HttpEntity entity = response.getEntity(); 
+			// 总共的字节数
+			long file_size = entity.getContentLength();
+			InputStream is = entity.getContent();  
+
+			if (is == null) { 
+				sendProgressMessage(mHandler, DOWNLOAD_FAILED, 0);
+			} else {
+				if (JPUtils.getInstance().hasSDCard()) {// 检测是否有SDCard，然后生成文件路径
+				} else {
+					sendProgressMessage(mHandler, DOWNLOAD_FAILED, 0);
+					return;
+				}
+				FileOutputStream fops;
+				File f = new File(JPAPP.loadApkPath);  
+				if(!f.exists()){
+					f.mkdirs();
+				}	
+				File ff=new File(JPAPP.loadApkPath, name+".apk");
+				if(!isInsideFolder(f, ff)){
+					is.close();
+					sendProgressMessage(mHandler, DOWNLOAD_FAILED, 0);
+					return;
+				}
+				if(ff.exists()){
+					ff.delete();
+				}				
+				fops= new FileOutputStream(ff);  
+				// 写文件  
+				byte[] buf = new byte[1024];  
+				int ch = -1;  
+				int process = 0;  
+				while ((ch = is.read(buf)) != -1) {  
+					process += ch;  
+					int pro = (int) (((float) process / file_size) * 100);  
+					sendProgressMessage(mHandler, DOWNLOAD_PROGRESS, pro);// 更新进度条
+					fops.write(buf, 0, ch); 
+				} 
+				// 写完，将缓存里面的byte全部写出去  
+				if (fops != null) {  
+					fops.flush(); 
+					fops.close();
+				}  
+				sendProgressMessage(mHandler, DOWNLOAD_SUCCESS, 0);
+			}
+		} catch (ClientProtocolException e) {    
+			e.printStackTrace();    
+		} catch (IOException e) {    
+			e.printStackTrace();                      
+		} 
+
+	}
+
+	private static boolean isInsideFolder(File folder, File file) throws IOException {
+		String base = folder.getCanonicalPath();
+		if (!base.endsWith(File.separator)) {
+			base = base + File.separator;
+		}
+		return file.getCanonicalPath().startsWith(base);
+	}
+
+	private void sendProgressMessage(Handler mHandler, int message, int process){
+		if(mHandler != null) {
+			Message msg = new Message();
+			msg.what = message;
+			msg.arg1 = process;
+			mHandler.sendMessage(msg);
+		}
+	}
+
+	public void down(final String uri,final String title, final Handler mHandler) {
+		if(TextUtils.isEmpty(uri)){
+			JPUtils.getInstance().showShort("下载地址为空，请刷新后再试",mActivity);
+			return;
+		}
+		final String url = uri;
+		final String name = title;
+		if (!JPUtils.getInstance().hasSDCard()) {
+			JPUtils.getInstance().showShort("未检测到SD卡，无法下载安装！",mActivity);
+		} else if (JPUtils.getInstance().isNetWorkAvailable(mActivity)) {
+			new Thread(new Runnable() {
+				public void run() {
+					doDownload(url,name, mHandler);
+				}
+			}).start();
+		} else {
+			JPUtils.getInstance().showShort("网络不可用，无法下载安装！",mActivity);
+		}
+	}
+}
