@@ -86,7 +86,7 @@ public class ImagePagerAdapter extends PagerAdapter
 		View imageLayout = inflater.inflate( R.layout.item_pager_image , view , false );
 		ImageView imageView = (ImageView) imageLayout.findViewById( R.id.image );
 		final String pic_url = (String) codemap.get( position % count ).get( "pic" );
-		mImageLoader.displayImage( pic_url , imageView , options , ImageLoaderUtil.getInstance().defaultImageLoadingListener() , true );
+		mImageLoader.displayImage( pic_url , imageView , options , ImageLoaderUtil.getInstance().defaultImageLoadingListener() );
 
 		imageView.setOnClickListener( new View.OnClickListener()
 		{

@@ -154,11 +154,11 @@ public class JPBrandListActivity extends BaseActivity implements RefreshListView
 		ImageLoader
 				.getInstance()
 				.displayImage(brandInfo.getBanner_url(), img, ImageLoaderUtil.getInstance().getBannerOptions(),
-						ImageLoaderUtil.getInstance().defaultImageLoadingListener(), true);
+						ImageLoaderUtil.getInstance().defaultImageLoadingListener());
 		ImageLoader
 				.getInstance()
 				.displayImage(brandInfo.getLogo_url(), logoImg, ImageLoaderUtil.getInstance().getBrandLogoOptions(),
-						ImageLoaderUtil.getInstance().defaultImageLoadingListener(), true);
+						ImageLoaderUtil.getInstance().defaultImageLoadingListener());
 		goodsName.setText(brandInfo.getBrand_shop_name());
 		brandDescript.setText(brandInfo.getBrand_des());
 		accountPrice.setText(brandInfo.getBrand_discount());

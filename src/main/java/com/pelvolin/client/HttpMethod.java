@@ -1,0 +1,5 @@
+package com.pelvolin.client;
+
+public enum HttpMethod {
+	GET, POST
+}
