@@ -19,7 +19,10 @@ public class JPAddDBManager {
 
 	public JPAddDBManager(final Context context) {
 		// The queries need the addr table, but onCreate never creates it, so it must already be in
-		// address.db.
+		// address.db: a fresh install copies it there first.
+		if (!context.getDatabasePath(DBNAME).exists()) {
+			new CopyDatabase(context).copyDatabase();
+		}
 		dbHelper = new SQLiteOpenHelper(context, DBNAME, null, DBVERSION) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {

@@ -107,6 +107,7 @@ public class FileDownload {
 			e.printStackTrace();    
 		} catch (IOException e) {    
 			e.printStackTrace();                      
+			sendProgressMessage(mHandler, DOWNLOAD_FAILED, 0);
 		} 
 
 	}

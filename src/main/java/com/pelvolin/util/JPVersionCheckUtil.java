@@ -388,6 +388,7 @@ public class JPVersionCheckUtil {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					down(MSG_DOWNLOAD_CANCEL);
 				}
 			}
 		}.start();
