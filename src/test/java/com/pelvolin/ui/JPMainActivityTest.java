@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -262,13 +264,39 @@ public class JPMainActivityTest {
 	}
 
 	@Test
+	public void aDragAcrossTheContentOpensTheMenuOnlyOnTheFirstTab() {
+		JPMainActivity main = open(new Intent());
+		drag(main);
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+
+		main.toggle();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
+		drag(main);
+		assertFalse(main.getSlidingMenu().isMenuShowing());
+	}
+
+	/** A slow drag from the middle of the screen to the right. */
+	private static void drag(JPMainActivity main) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View root = main.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 300, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 150 + i * 15, 300, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 300, 300, 0));
+	}
+
+	@Test
 	public void titleLogoCornerPictureAndButtonsOpenTheirScreens() {
 		TaoBaoControlUtil.getInstance().getTaoBaoSite(RuntimeEnvironment.getApplication());
 		settle(() -> TaoBaoControlUtil.getInstance().gethomepic() != null);
 		JPApiPrefs.getInstance(RuntimeEnvironment.getApplication()).setBaichuanSwitch("0");
 		JPMainActivity main = open(new Intent());
 
-		main.findViewById(R.id.jp_title_logo).performClick();
+		View logo = main.findViewById(R.id.jp_title_logo);
+		assertEquals(View.VISIBLE, logo.getVisibility());
+		logo.performClick();
 		Intent sort = nextStarted(main);
 		assertEquals(JPSortListActivity.class.getName(), sort.getComponent().getClassName());
 		assertEquals("muying", ((JPClassesBean) sort.getSerializableExtra("class")).getEnName());
