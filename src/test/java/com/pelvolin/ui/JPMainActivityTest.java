@@ -214,6 +214,18 @@ public class JPMainActivityTest {
 	}
 
 	@Test
+	public void tappingTheCurrentTabScrollsItsListToTheTop() {
+		JPMainActivity main = open(new Intent());
+		ListView list = main.findViewById(R.id.jp_list);
+		settle(() -> list.getCount() > 4);
+		list.setSelection(list.getCount() - 1);
+		settle(() -> list.getFirstVisiblePosition() > 0);
+
+		((ViewPagerIndicator) main.findViewById(R.id.jp_horizontal_scrollview)).getTabArr()[0].performClick();
+		settle(() -> list.getFirstVisiblePosition() == 0);
+	}
+
+	@Test
 	public void pushIntentSelectsItsTabAndAPlainIntentTheFirst() {
 		ActivityController<JPMainActivity> controller = Robolectric.buildActivity(JPMainActivity.class,
 				JPMainActivity.getMainActIntent(RuntimeEnvironment.getApplication(), 1, 4, "push")).setup();
