@@ -194,12 +194,19 @@ public class JPWebViewActivity extends BaseWebViewActivity
 
     @Override
     public void disposeTitleBarBtn(int resId) {
-
-
+        switch (resId) {
+            case R.id.jp_title_back:
+                toggle();
+                break;
+            case R.id.jp_title_close:
+                finish();
+                break;
+            default:
+                break;
+        }
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (sharePopupWin != null && sharePopupWin.isShowing()) {
             sharePopupWin.dismiss();
         } else if (showMenu && getSlidingMenu().isMenuShowing()) {
@@ -208,7 +215,7 @@ public class JPWebViewActivity extends BaseWebViewActivity
             if (push_noti > 0) {
                 JPMainActivity.startMainAct(this);
             }
-            finish();
+            super.onBackPressed();
         }
     }
 
@@ -268,7 +275,6 @@ public class JPWebViewActivity extends BaseWebViewActivity
             AliBaiChuanUtils.getInstance().switchToLogin(this);
         }else if (url.startsWith("http://go_share/")) {
             bodyView.stopLoading();
-            isOverForthCurrentUrl = false;
         }else if(url.startsWith("http://go_startapp/")){
             bodyView.stopLoading();
             map = JPURLParams.getInstance().URLParamRequest(url.substring(19, url.length()));

@@ -31,6 +31,7 @@ import com.pelvolin.mama.R;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.TaoBaoCookieUtil;
+import com.taobao.tae.sdk.callback.CallbackContext;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -479,6 +480,8 @@ public abstract class BaseWebViewActivity extends BaseMenuSwipebackActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        CallbackContext.onActivityResult(requestCode, resultCode, intent);
         // A cancelled chooser or missing data still delivers null, so the page's file input is
         // released. The callback is then cleared so it is answered only once.
         if (requestCode == FILECHOOSER_RESULTCODE) {
