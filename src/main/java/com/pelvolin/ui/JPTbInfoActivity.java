@@ -753,7 +753,7 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements
 
 	public void setTitleTmOrTb(JPGoodsBean3 goods) {
 		if (goods != null) {
-			if ("去天猫".endsWith(goods.getGoods_type_name())) {
+			if ("去天猫".equals(goods.getGoods_type_name())) {
 				getTitleBar().showCenterText("天猫商品");
 			} else {
 				getTitleBar().showCenterText("淘宝商品");

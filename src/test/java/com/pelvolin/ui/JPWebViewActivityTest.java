@@ -150,6 +150,19 @@ public class JPWebViewActivityTest {
 	}
 
 	@Test
+	public void detailPageGetsItsRememberedCnaCookieBack() {
+		String detail = "http://h5.m.taobao.com/awp/core/detail.htm?id=500001001";
+		JPWebViewActivity act = open(ABOUT, false);
+		CookieManager.getInstance().setCookie(detail, "cna=sprout42");
+		assertFalse(client(act).shouldOverrideUrlLoading(web(act), detail));
+		CookieManager.getInstance().removeAllCookie();
+		web(act).loadUrl(ABOUT);
+		assertTrue(client(act).shouldOverrideUrlLoading(web(act), detail));
+		assertTrue(CookieManager.getInstance().getCookie(detail).contains("cna=sprout42"));
+		assertEquals(detail, shadowOf(web(act)).getLastLoadedUrl());
+	}
+
+	@Test
 	public void qimiUrlOpensTheNotificationTarget() {
 		JPWebViewActivity act = open(ABOUT, false);
 		assertTrue(client(act).shouldOverrideUrlLoading(web(act),
