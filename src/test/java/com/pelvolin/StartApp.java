@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -43,7 +45,7 @@ import stub.server.ShopServer;
  * and clock along with real time, and opens each activity the app asks for. Each screen's class and
  * visible texts are printed and a PNG of it, drawn here from the view tree, is saved under
  * target/screens/. The app is started twice, as a second tap on its icon: the first start is a new
- * install, the second one a returning user.
+ * install, the second one a returning user. External storage is mounted, as on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -61,9 +63,7 @@ public class StartApp {
 		ShopServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SCREENS.mkdirs();
-		for (File f : SCREENS.listFiles()) {
-			f.delete();
-		}
+		Arrays.stream(SCREENS.listFiles()).forEach(File::delete);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
 		launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -102,11 +102,7 @@ public class StartApp {
 		try {
 			current = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup();
 		} catch (Exception e) {
-			Throwable root = e;
-			while (root.getCause() != null) {
-				root = root.getCause();
-			}
-			System.out.println("(" + info.name + " could not open: " + root + ")");
+			System.out.println("(" + info.name + " could not open: " + e + ")");
 		}
 	}
 
@@ -120,8 +116,7 @@ public class StartApp {
 		System.out.println(String.format("--- screen %02d: %s", ++shots, a.getClass().getName()));
 		BufferedImage img = new BufferedImage(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		fill(g, 0xffffffff, new int[2], img.getWidth(), img.getHeight());
 		draw(root, g, img);
 		g.dispose();
 		File out = new File(SCREENS, String.format("%02d-%s.png", shots, a.getClass().getSimpleName()));
@@ -144,15 +139,16 @@ public class StartApp {
 			CharSequence desc = v.getContentDescription();
 			if (desc != null && desc.length() > 0) {
 				System.out.println("    [" + desc + "]");
-				text(g, desc.toString(), 0xffffffff, h / 2f, p[0] + w / 4, p[1] + h * 3 / 4);
+				text(g, desc.toString(), 0xffffffff, h / 2f, Gravity.CENTER_HORIZONTAL, p[0], p[0] + w, p[1] + h * 3 / 4);
 			}
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			TextView t = (TextView) v;
 			String s = t.getText().toString().replace('\n', ' ');
 			System.out.println("    " + s);
-			int left = t.getLayout() != null ? (int) t.getLayout().getLineLeft(0) : 0;
-			text(g, s, t.getCurrentTextColor(), t.getTextSize(), p[0] + t.getTotalPaddingLeft() + left, p[1] + t.getBaseline());
+			int gravity = Gravity.getAbsoluteGravity(t.getGravity(), t.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+			text(g, s, t.getCurrentTextColor(), t.getTextSize(), gravity, p[0] + t.getTotalPaddingLeft(),
+					p[0] + w - t.getTotalPaddingRight(), p[1] + t.getBaseline());
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -182,9 +178,11 @@ public class StartApp {
 		}
 	}
 
-	private static void text(Graphics2D g, String s, int argb, float size, int x, int y) {
+	/** One line of text between left and right, placed as the horizontal gravity says. */
+	private static void text(Graphics2D g, String s, int argb, float size, int gravity, int left, int right, int baseline) {
 		g.setColor(new Color(argb, true));
 		g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, Math.max(8, (int) size)));
-		g.drawString(s, x, y);
+		int room = right - left - g.getFontMetrics().stringWidth(s);
+		g.drawString(s, left + (gravity == Gravity.CENTER_HORIZONTAL ? room / 2 : gravity == Gravity.RIGHT ? room : 0), baseline);
 	}
 }
