@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -176,6 +177,7 @@ public class JPThirdLoginActivity extends BaseActivity {
 	    {
 	    }
 
+	    @JavascriptInterface
 	    public void getContent(String content)
 	    {
 	    	Message msg = mHandler.obtainMessage(0, 0, 303, content);

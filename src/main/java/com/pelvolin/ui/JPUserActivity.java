@@ -121,6 +121,7 @@ public class JPUserActivity extends BaseActivity implements TitleBar.TitleItemCl
 		push_noti = in.getIntExtra("push_noti", 0);
 		source = in.getStringExtra("source");
 		getTitleBar().showCenterText(R.string.user_own);
+		getTitleBar().setRightIcon(R.drawable.my_setting);
 		
 		loginView = (RelativeLayout) findViewById(R.id.jp_user_loginView);
 		avatar = (ImageView) findViewById(R.id.jp_user_avatar);
@@ -328,7 +329,7 @@ public class JPUserActivity extends BaseActivity implements TitleBar.TitleItemCl
 				int firstVisiblePosition = personalListView.getFirstVisiblePosition();
 				int i = shoppingPositon - firstVisiblePosition;
 				if (i >= 0) {
-					View  view = personalListView.getChildAt(shoppingPositon);
+					View  view = personalListView.getChildAt(i);
 					if (view!=null) {
 						tvShoppingTime = (TextView) view.findViewById(R.id.jp_user_time_lable);
 						if (tvShoppingTime!=null) {
@@ -349,7 +350,7 @@ public class JPUserActivity extends BaseActivity implements TitleBar.TitleItemCl
 			int firstVisiblePosition = personalListView.getFirstVisiblePosition();
 			int i = shoppingPositon - firstVisiblePosition;
 			if (i >= 0) {
-				View  view = personalListView.getChildAt(shoppingPositon);
+				View  view = personalListView.getChildAt(i);
 				if (view!=null) {
 					tvShoppingTime = (TextView) view.findViewById(R.id.jp_user_time_lable);
 					if (tvShoppingTime!=null) {

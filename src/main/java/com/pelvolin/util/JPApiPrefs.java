@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.pelvolin.bean.MenuLeftBean;
+import com.pelvolin.ui.JPAPP;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -524,7 +525,8 @@ public class JPApiPrefs {
 	 * not yet shown.
 	 */
 	public void resetData(){
-		prefs.edit().remove("guide_activity").remove("isNotiDialog").remove("appticks").commit();
+		prefs.edit().remove("guide_activity").remove("isNotiDialog").commit();
+		ConfigPrefs.getInstance(JPAPP.context).saveAppTicks(null);
 	}
 	
 	/**

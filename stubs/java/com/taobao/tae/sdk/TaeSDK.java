@@ -8,6 +8,7 @@ package com.taobao.tae.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+import android.webkit.CookieSyncManager;
 
 import com.taobao.tae.sdk.callback.InitResultCallback;
 import com.taobao.tae.sdk.callback.LoginCallback;
@@ -52,10 +53,12 @@ public class TaeSDK {
 		sessionListener = listener;
 	}
 
-	public static void showLogin(Activity activity, final LoginCallback callback) {
+	public static void showLogin(final Activity activity, final LoginCallback callback) {
 		TaskDispatcher.dispatch(new Runnable() {
 			@Override
 			public void run() {
+				/* The SDK's sign-in page is a WebView, which sets up the app's cookie sync. */
+				CookieSyncManager.createInstance(activity.getApplicationContext());
 				User user = new User();
 				user.id = LOCAL_USER_ID;
 				user.nick = LOCAL_USER_NICK;

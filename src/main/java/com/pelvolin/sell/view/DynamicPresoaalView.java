@@ -113,6 +113,7 @@ public class DynamicPresoaalView extends LinearLayout {
 				// both layouts must define the same ids.
 				if("6".equals(jpCenterColumnBean.getType())){
 					personalItemView = LayoutInflater.from(getContext()).inflate(R.layout.jp_user_presonal_item2, null);
+					userShoppingTime = (TextView) personalItemView.findViewById(R.id.jp_user_time_lable);
 					
 				}else{
 					personalItemView = LayoutInflater.from(getContext()).inflate(R.layout.jp_user_presonal_item, null);
