@@ -1,6 +1,7 @@
 package com.pelvolin.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.pelvolin.sell.util.DownTimerHandler;
 import com.pelvolin.util.AliBaiChuanUtils;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPApiPrefs;
+import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.UserUtil;
 
 import org.junit.Before;
@@ -100,6 +103,9 @@ public class JPUserActivityTest {
 
 		assertEquals(View.VISIBLE, act.findViewById(R.id.jp_user_loginView).getVisibility());
 		assertEquals(View.GONE, act.findViewById(R.id.jp_user_unLoginView).getVisibility());
+		ImageView avatar = (ImageView) act.findViewById(R.id.jp_user_avatar);
+		// the server's picture, rounded to 94dp (the info_icon_p placeholder is 96px)
+		Waits.until(() -> avatar.getDrawable().getIntrinsicWidth() == JPUtils.getInstance().dip2px(act, 94f));
 		assertEquals(View.GONE, progress.getVisibility());
 		assertEquals("10001", ConfigPrefs.getInstance(act).getUid());
 		assertTrue(prefs.isLogin());
@@ -179,7 +185,7 @@ public class JPUserActivityTest {
 	}
 
 	@Test
-	public void baichuanLoginSignsInTheSdkUserThroughTheSessionListener() {
+	public void baichuanLoginAndSignOutGoThroughTheSessionListener() {
 		prefs.setBaichuanSwitch("1");
 		JPUserActivity act = center();
 		AliBaiChuanUtils.getInstance().setBCSessionListen(act);
@@ -190,6 +196,11 @@ public class JPUserActivityTest {
 
 		assertTrue(JPAPP.isLogin);
 		assertTrue(CookieManager.getInstance().getCookie("http://m.mall.example").contains("tae_openid=local-standin-user-1"));
+
+		AliBaiChuanUtils.getInstance().logout(act);
+		Waits.until(() -> !JPAPP.isLogin);
+		assertFalse(prefs.isLogin());
+		assertNull(CookieManager.getInstance().getCookie("http://m.mall.example"));
 	}
 
 	@Test
