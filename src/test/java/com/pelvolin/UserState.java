@@ -26,7 +26,6 @@ public final class UserState {
 	public static void loggedOut(Context context, String baichuanSwitch) {
 		JPApiPrefs prefs = JPApiPrefs.getInstance(context);
 		prefs.clearUserInfo();
-		prefs.savePersonalJson(null);
 		prefs.setBaichuanSwitch(baichuanSwitch);
 		ConfigPrefs.getInstance(context).setUid("");
 		JPAPP.isLogin = false;
@@ -48,6 +47,8 @@ public final class UserState {
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idle();
+		// after the idle: a late answer from an earlier test may store the center's rows
+		prefs.savePersonalJson(null);
 		CookieManager.getInstance().removeAllCookie();
 	}
 
