@@ -137,7 +137,7 @@ public class HttpClientRequest {
 
 		String page = mAjaxParams.getValue("page");
 		String catname = mAjaxParams.getValue("catname");
-		String bid = mAjaxParams.getValue("brand_id");
+		String bid = this.mAjaxParams.getValue("brand_id");
 
 		CacheControl cacheControl = new CacheControl();
 		cacheControl.setContext(mContext);

@@ -1,0 +1,80 @@
+package com.pelvolin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvolin.Waits;
+import com.pelvolin.db.JPDBUtils;
+import com.pelvolin.mama.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stub.server.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class JPBrandZkListActivityTest {
+
+	@BeforeClass
+	public static void startServer() {
+		ShopServer.start();
+	}
+
+	/** Runs the main looper and its clock until the condition holds. */
+	private static void settle(Callable<Boolean> condition) {
+		Waits.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.call();
+		});
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void brandTabListsTheBrandsOnSaleAndATapOpensOne() {
+		// the server's menu, with the brand tab second
+		JPDBUtils.getInstance().insertCacheData("setting/menu", "", -1);
+		JPMainActivity main = Robolectric.buildActivity(JPMainActivity.class, new Intent()).setup().get();
+		ViewPager pager = main.findViewById(R.id.pager);
+		settle(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+		JPBrandZkListActivity tab = (JPBrandZkListActivity) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+
+		pager.setCurrentItem(1);
+		ListView list = tab.getView().findViewById(R.id.jp_list);
+		settle(() -> list.getCount() > 2);
+		// the refresh head, the two brands, the list bottom
+		assertEquals(4, list.getCount());
+		View first = row(list, 1);
+		assertEquals("云朵小羊", text(first, R.id.jp_brand_shopname));
+		assertEquals("3.8折起", text(first, R.id.jp_brand_discount));
+		// started 20 hours ago: new; the other started 40 hours ago and shows its time left
+		assertEquals("新品", text(first, R.id.jp_brand_isnew));
+		assertEquals("枫石童趣", text(row(list, 2), R.id.jp_brand_shopname));
+		assertEquals("剩1天", text(row(list, 2), R.id.jp_brand_isnew));
+
+		list.performItemClick(row(list, 2), 2, 2);
+		Intent brand = shadowOf(main).getNextStartedActivity();
+		assertEquals(JPBrandListActivity.class.getName(), brand.getComponent().getClassName());
+		assertEquals("202", brand.getStringExtra("bid"));
+	}
+}
