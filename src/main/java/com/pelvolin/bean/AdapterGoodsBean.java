@@ -111,7 +111,7 @@ public class AdapterGoodsBean implements Serializable {
 
 	private String h5Str;
 	private int istoBuyStrShow = View.VISIBLE;
-	private int istoBuyIconShow = View.GONE;
+	private int istoBuyIconShow = View.VISIBLE;
 
 	public int getIsRebateShow() {
 		return isRebateShow;
