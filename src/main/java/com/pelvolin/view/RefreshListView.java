@@ -446,6 +446,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = y;
+			downX = ev.getX();
+			downY = ev.getY();
 			break;
 		}
 		return super.onInterceptTouchEvent(ev);

@@ -127,13 +127,13 @@ public class JPListActivityTest {
 		return (JPListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	/** The shown goods row r (two goods a row), scrolled to the top of the list. */
+	/** The shown goods row r (two goods a row), scrolled into view. */
 	private static View row(JPMainActivity main, int r) {
 		ListView list = list(main);
 		int position = list.getHeaderViewsCount() + r;
 		list.setSelection(position);
-		settle(() -> list.getFirstVisiblePosition() == position && list.getChildCount() > 0);
-		return list.getChildAt(0);
+		settle(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	private static View half(View row, boolean left) {
@@ -183,5 +183,234 @@ public class JPListActivityTest {
 		LinearLayout dots = (LinearLayout) tab(main).view.findViewById(R.id.jp_banner_dots);
 		assertEquals(5, dots.getChildCount());
 		assertEquals(main.getResources().getDisplayMetrics().widthPixels * 186 / 480, banner.getLayoutParams().height);
+	}
+
+	@Test
+	public void bannerScrollsEveryFourSecondsOnlyWhileShownWithTheMenuClosed() {
+		JPMainActivity main = open();
+		ViewPager banner = (ViewPager) tab(main).view.findViewById(R.id.jp_banner);
+		int item = banner.getCurrentItem();
+		idle(4000);
+		assertEquals(item + 1, banner.getCurrentItem());
+
+		main.toggle();
+		idle(8000);
+		assertEquals(item + 1, banner.getCurrentItem());
+		main.toggle();
+		idle(4000);
+		assertEquals(item + 2, banner.getCurrentItem());
+
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		pager.setCurrentItem(1);
+		idle(8000);
+		assertEquals(item + 2, banner.getCurrentItem());
+		pager.setCurrentItem(0);
+		idle(4000);
+		assertEquals(item + 3, banner.getCurrentItem());
+	}
+
+	@Test
+	public void bannerTapSwitchesTheTabForTypes678AndOpensOtherTypes() {
+		JPMainActivity main = open();
+		ViewPager banner = (ViewPager) tab(main).view.findViewById(R.id.jp_banner);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+
+		// slide 35, type 8: the preview tab (menu link 4)
+		tapSlide(banner, 4);
+		assertEquals(2, pager.getCurrentItem());
+		// slide 33, type 1: the web page at its url
+		tapSlide(banner, 2);
+		Intent web = nextStarted(main);
+		assertEquals(JPWebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://m.mall.example/mama/guide", web.getStringExtra("url"));
+		// slide 32, type 23: the brand's goods
+		tapSlide(banner, 1);
+		Intent brand = nextStarted(main);
+		assertEquals(JPBrandListActivity.class.getName(), brand.getComponent().getClassName());
+	}
+
+	/** Taps the banner page that shows slide index (of the five). */
+	private static void tapSlide(ViewPager banner, int index) {
+		int position = banner.getCurrentItem() - banner.getCurrentItem() % 5 + index;
+		View page = (View) banner.getAdapter().instantiateItem(banner, position);
+		page.findViewById(R.id.image).performClick();
+	}
+
+	@Test
+	public void goodsTapsGoByGoodsJump() {
+		JPMainActivity main = open();
+		View row = row(main, 3);
+		// goods_jump 2: the brand's goods
+		tap(row, true);
+		Intent brand = nextStarted(main);
+		assertEquals(JPBrandListActivity.class.getName(), brand.getComponent().getClassName());
+		assertEquals("202", brand.getStringExtra("bid"));
+		// goods_jump 4: the web page at goods_jump_url
+		tap(row, false);
+		Intent web = nextStarted(main);
+		assertEquals(JPWebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://m.mall.example/mama/guide", web.getStringExtra("url"));
+		// goods_jump 3: nothing
+		tap(row(main, 4), true);
+		assertNull(nextStarted(main));
+
+		// any other goods_jump: the detail page, or the Baichuan SDK when its switch is "1"
+		View first = row(main, 0);
+		tap(first, true);
+		Intent detail = nextStarted(main);
+		assertEquals(JPTbInfoActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1001", ((JPGoodsBean3) detail.getSerializableExtra("goods")).getGoods_id());
+		JPApiPrefs.getInstance(main).setBaichuanSwitch("1");
+		ShadowLog.clear();
+		tap(first, true);
+		idle(100);
+		assertNull(nextStarted(main));
+		assertTrue(ShadowLog.getLogsForTag("TaeSDK").get(0).msg.endsWith("showItemDetailByItemId 500001001"));
+	}
+
+	@Test
+	public void goodsByIdOpensItsDetailOrShowsTheServersMessage() {
+		JPBlankActivity blank = Robolectric.buildActivity(JPBlankActivity.class,
+				JPBlankActivity.getBlankActIntent(RuntimeEnvironment.getApplication(), 0, "1004")).setup().get();
+		settle(blank::isFinishing);
+		Intent detail = shadowOf(blank).getNextStartedActivity();
+		assertEquals(JPTbInfoActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("多功能哺乳枕", ((JPGoodsBean3) detail.getSerializableExtra("goods")).getTitle());
+
+		JPBlankActivity unknown = Robolectric.buildActivity(JPBlankActivity.class,
+				JPBlankActivity.getBlankActIntent(RuntimeEnvironment.getApplication(), 0, "999999")).setup().get();
+		settle(unknown::isFinishing);
+		assertNull(shadowOf(unknown).getNextStartedActivity());
+		assertEquals("数据获取错误：商品不存在或已下架", toastText());
+	}
+
+	/** Flings the list to its last row, as a finger would. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(0);
+		idle(100);
+		list.smoothScrollToPosition(list.getCount() - 1);
+		idle(3000);
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPageUntilThereIsNoMore() {
+		JPMainActivity main = open();
+		ListView list = list(main);
+
+		scrollToEnd(list);
+		settle(() -> goods(main).getCount() == 11);
+		assertEquals("宝宝爬行垫", title(row(main, 10), true));
+		assertEquals(View.GONE, row(main, 10).findViewById(R.id.jp_doublelist_rightLy).getVisibility());
+
+		scrollToEnd(list);
+		TextView footer = (TextView) list.findViewById(R.id.bottom_tipsTextView);
+		settle(() -> main.getString(R.string.refresh_bottom_text).equals(footer.getText().toString()));
+		assertEquals(11, goods(main).getCount());
+	}
+
+	/** A straight finger drag on the list, down from fromY to toY at x (list coordinates). */
+	private static void pull(ListView list, float x, float fromY, float toY) {
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (float y = fromY + 10; y <= toY; y += 10) {
+			idle(20);
+			list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		idle(20);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY, 0));
+	}
+
+	@Test
+	public void aPullDownAtTheTopRefreshesFromTheFirstPage() {
+		// a 1080 px wide phone screen
+		RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
+		JPMainActivity main = open();
+		ListView list = list(main);
+		scrollToEnd(list);
+		settle(() -> goods(main).getCount() == 11);
+		list.setSelection(0);
+		idle(100);
+
+		// straight down near the right edge, from the top of the list
+		pull(list, list.getWidth() - 10, 10, 380);
+		TextView tips = (TextView) list.findViewById(R.id.head_tipsTextView);
+		assertEquals(main.getString(R.string.pull_to_refresh_refreshing_label), tips.getText().toString());
+		settle(() -> goods(main).getCount() == 10);
+		assertEquals(main.getString(R.string.pull_to_refresh_pull_label), tips.getText().toString());
+	}
+
+	@Test
+	public void unchangedDataOrAnUnreadableBodyShowsTheStoredPage() throws Exception {
+		JPMainActivity main = open();
+		// the first page was stored with its dataversion: the stored copy is made to differ
+		String version = JPDBUtils.getInstance().queryCacheDataversion(cacheKey(1));
+		assertTrue(version.length() > 1);
+		storeFirstPage(version, "缓存里的连体衣");
+
+		// the same dataversion: the server answers 13001
+		tab(main).onRefresh();
+		settle(() -> goods(main).getCount() == 1);
+		assertEquals("缓存里的连体衣", title(row(main, 0), true));
+
+		// a reply that is not the envelope, as from a network's login page
+		storeFirstPage("0", "缓存里的学步鞋");
+		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		portal.createContext("/", exchange -> {
+			byte[] body = "<html><body>请先登录上网</body></html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		portal.start();
+		try {
+			proxyAllTo(portal.getAddress().getPort());
+			tab(main).onRefresh();
+			settle(() -> "缓存里的学步鞋".equals(title(row(main, 0), true)));
+		} finally {
+			portal.stop(0);
+		}
+	}
+
+	/** Stores as the first page one goods, 1001 renamed. */
+	private static void storeFirstPage(String version, String title) throws Exception {
+		JSONObject page = new JSONObject(JPDBUtils.getInstance().queryCacheJson(cacheKey(1)));
+		JSONObject data = page.getJSONObject("data");
+		JSONObject first = data.getJSONArray("goods").getJSONObject(0).put("title", title);
+		data.put("goods", new org.json.JSONArray().put(first));
+		JPDBUtils.getInstance().insertCacheData(cacheKey(1), version, page.toString(), HttpClientRequest.CACHE_PASS_TIME);
+	}
+
+	/** Every connection goes through an HTTP proxy on this port. */
+	private static void proxyAllTo(int port) {
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+			}
+		});
+	}
+
+	@Test
+	public void withNoServerAndNothingStoredTheRetryViewReloads() {
+		// a closed port
+		proxyAllTo(9);
+		JPMainActivity main = Robolectric.buildActivity(JPMainActivity.class, new Intent()).setup().get();
+		settle(() -> ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
+		View loading = tab(main).view.findViewById(R.id.loading);
+		View retry = loading.findViewById(R.id.iv_load);
+		settle(() -> retry.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list(main).getVisibility());
+		assertEquals("网络异常", ((TextView) loading.findViewById(R.id.refresh_text)).getText().toString());
+
+		ProxySelector.setDefault(proxySelector);
+		retry.performClick();
+		settle(() -> goods(main) != null && goods(main).getCount() == 10);
+		assertEquals(View.VISIBLE, list(main).getVisibility());
+		assertEquals(View.GONE, loading.getVisibility());
 	}
 }
