@@ -338,6 +338,7 @@ public class YuGaoListAdapter extends JPBaseAdapter {
                 listItemView.layoutLeft.setVisibility(View.VISIBLE);
                 setGoodsAttribute(true, listItemView, convertView,
                         bean.getGoods());
+                setGoodsClickEvent(true, listItemView, bean.getGoods());
             } else {
                 listItemView.leftBorder.setVisibility(View.GONE);
             }
@@ -356,6 +357,7 @@ public class YuGaoListAdapter extends JPBaseAdapter {
                     listItemView.layoutRight.setVisibility(View.VISIBLE);
                     setGoodsAttribute(false, listItemView, convertView,
                             bean1.getGoods());
+                    setGoodsClickEvent(false, listItemView, bean1.getGoods());
                 } else {
                     listItemView.rightBorder.setVisibility(View.GONE);
                 }

@@ -1,6 +1,7 @@
 package com.pelvolin.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,9 +25,9 @@ import com.pelvolin.client.HttpClientRequest;
 import com.pelvolin.db.JPDBUtils;
 import com.pelvolin.mama.R;
 import com.pelvolin.util.JPApiPrefs;
-import com.pelvolin.view.ViewPagerIndicator;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -189,9 +189,14 @@ public class JPListActivityTest {
 	public void bannerScrollsEveryFourSecondsOnlyWhileShownWithTheMenuClosed() {
 		JPMainActivity main = open();
 		ViewPager banner = (ViewPager) tab(main).view.findViewById(R.id.jp_banner);
+		LinearLayout dots = (LinearLayout) tab(main).view.findViewById(R.id.jp_banner_dots);
 		int item = banner.getCurrentItem();
+		// the current slide's dot is the one disabled
+		assertFalse(dots.getChildAt(item % 5).isEnabled());
 		idle(4000);
 		assertEquals(item + 1, banner.getCurrentItem());
+		assertTrue(dots.getChildAt(item % 5).isEnabled());
+		assertFalse(dots.getChildAt((item + 1) % 5).isEnabled());
 
 		main.toggle();
 		idle(8000);
@@ -377,7 +382,7 @@ public class JPListActivityTest {
 		JSONObject page = new JSONObject(JPDBUtils.getInstance().queryCacheJson(cacheKey(1)));
 		JSONObject data = page.getJSONObject("data");
 		JSONObject first = data.getJSONArray("goods").getJSONObject(0).put("title", title);
-		data.put("goods", new org.json.JSONArray().put(first));
+		data.put("goods", new JSONArray().put(first));
 		JPDBUtils.getInstance().insertCacheData(cacheKey(1), version, page.toString(), HttpClientRequest.CACHE_PASS_TIME);
 	}
 
