@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,7 +112,7 @@ public class JPListActivityTest {
 	}
 
 	private static JPListActivity tab(JPMainActivity main) {
-		return (JPListActivity) ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.pager))
+		return (JPListActivity) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.pager))
 				.getAdapter()).getItem(0);
 	}
 
