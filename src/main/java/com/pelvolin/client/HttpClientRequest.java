@@ -165,7 +165,9 @@ public class HttpClientRequest {
 			cacheControl.setPage(0);
 		}
 
-		String cache_key = getCache_Key(url, cacheControl.getCatname(), cacheControl.getPage(), cacheControl.getBid());
+		String fitperson = this.mAjaxParams.getValue("fitperson");
+		String cache_key = getCache_Key(url, cacheControl.getCatname(), cacheControl.getPage(), cacheControl.getBid())
+				+ (TextUtils.isEmpty(fitperson) ? "" : "fitperson" + fitperson);
 		
 		cacheControl.setCache_key(cache_key);
 

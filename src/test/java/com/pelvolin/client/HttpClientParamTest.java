@@ -149,6 +149,13 @@ public class HttpClientParamTest {
 	}
 
 	@Test
+	public void filteredPagesAreCachedApartFromTheUnfilteredOne() {
+		String all = param().getZheKouList(0, "muying", 1, 20, 0, true).getCacheControl("product/pelvolin/zhekou", true).getCache_key();
+		String forMothers = param().getZheKouList(0, "muying", 1, 20, 3, true).getCacheControl("product/pelvolin/zhekou", true).getCache_key();
+		assertFalse(all.equals(forMothers));
+	}
+
+	@Test
 	public void unknownPathEndsInFailureWithTheHttpStatus() {
 		assertEquals("failure 404", call(param().getCommonRequest(), "no/such/path").get(1));
 	}
