@@ -77,7 +77,10 @@ public class JPListActivityTest {
 		for (int page = 1; page <= 3; page++) {
 			JPDBUtils.getInstance().insertCacheData(cacheKey(page), "0", "", -1);
 		}
-		JPApiPrefs.getInstance(RuntimeEnvironment.getApplication()).setBaichuanSwitch("0");
+		JPApiPrefs prefs = JPApiPrefs.getInstance(RuntimeEnvironment.getApplication());
+		prefs.setBaichuanSwitch("0");
+		// a new user (an upgrade start marks the user old): the server adds its slide for new users
+		prefs.setBrowseTbWebTimes(0);
 	}
 
 	@After
@@ -102,12 +105,14 @@ public class JPListActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** The main screen with the sale tab's first page shown. */
+	/** The main screen with the sale tab's first page and its banner shown. */
 	private static JPMainActivity open() {
 		JPMainActivity main = Robolectric.buildActivity(JPMainActivity.class, new Intent()).setup().get();
 		settle(() -> main.findViewById(R.id.pager) != null
 				&& ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
 		settle(() -> goods(main) != null && goods(main).getCount() > 0);
+		// the slides come by a request of their own
+		settle(() -> ((ViewPager) tab(main).view.findViewById(R.id.jp_banner)).getAdapter() != null);
 		return main;
 	}
 

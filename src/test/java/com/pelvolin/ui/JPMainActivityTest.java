@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -215,11 +216,15 @@ public class JPMainActivityTest {
 
 	@Test
 	public void tappingTheCurrentTabScrollsItsListToTheTop() {
+		// as after a finger's tap: out of touch mode a list keeps a selected row, and any layout pass
+		// during the scroll jumps back to it
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		JPMainActivity main = open(new Intent());
 		ListView list = main.findViewById(R.id.jp_list);
 		settle(() -> list.getCount() > 4);
 		list.setSelection(list.getCount() - 1);
-		settle(() -> list.getFirstVisiblePosition() > 0);
+		// (at the top the hidden pull-down header leaves the banner, position 1, first)
+		settle(() -> list.getFirstVisiblePosition() > 1);
 
 		((ViewPagerIndicator) main.findViewById(R.id.jp_horizontal_scrollview)).getTabArr()[0].performClick();
 		settle(() -> list.getFirstVisiblePosition() == 0);

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,6 +66,10 @@ public class JPSortListActivityTest {
 	private static JPSortListActivity open(int pushNoti) {
 		JPSortListActivity sort = build(pushNoti, new JPClassesBean("muying", "小芽母婴"));
 		settle(() -> tabArr(sort) != null);
+		// setting up the tabs builds the first page anew, and it asks for its goods again: a late answer
+		// would replace its list, so wait for that answer too
+		View loading = page(sort, 0).getView().findViewById(R.id.loading);
+		settle(() -> loading.getVisibility() != View.VISIBLE);
 		return sort;
 	}
 
@@ -131,8 +136,12 @@ public class JPSortListActivityTest {
 		// 学习玩具 has sub-categories
 		assertEquals(Arrays.<Class<?>>asList(JPSortListFragment.class, JPSortListFragment.class, JPSortListFragment.class,
 				JPSortListSubFragment.class, JPSortListFragment.class), pages);
-		// the class's goods on sale now
-		settleGoods(list(page(sort, 0)), "纯棉婴儿连体衣 三件装", "软底防滑学步鞋", "木质形状配对盒", "多功能哺乳枕", "彩虹叠叠杯 十二只装", "针织护耳帽");
+		// the class's goods on sale now, in the server's order: 21 (the sale tab's too), the first page holds 20
+		ListView all = list(page(sort, 0));
+		settle(() -> goods(all).size() == 20);
+		assertEquals(Arrays.asList("纯棉婴儿连体衣 三件装", "软底防滑学步鞋", "木质形状配对盒", "多功能哺乳枕", "彩虹叠叠杯 十二只装", "针织护耳帽"),
+				goods(all).subList(0, 6));
+		assertEquals("儿童绘本 十册", goods(all).get(19));
 
 		tabArr(sort)[1].performClick();
 		settleGoods(list(page(sort, 1)), "纯棉婴儿连体衣 三件装", "针织护耳帽");
@@ -152,7 +161,7 @@ public class JPSortListActivityTest {
 	public void pickingAFilterReloadsTheCurrentTabAndTheOthersWhenShown() {
 		JPSortListActivity sort = open(0);
 		ListView all = list(page(sort, 0));
-		settle(() -> goods(all).size() == 6);
+		settle(() -> goods(all).size() == 20);
 
 		TextView filterText = sort.findViewById(R.id.jp_title_right_text);
 		assertEquals("筛选", filterText.getText().toString());
@@ -248,9 +257,12 @@ public class JPSortListActivityTest {
 
 	@Test
 	public void tappingTheCurrentTabScrollsItsListToTheTop() {
+		// as after a finger's tap: out of touch mode a list keeps a selected row, and any layout pass
+		// during the scroll jumps back to it
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		JPSortListActivity sort = open(0);
 		ListView list = list(page(sort, 0));
-		settle(() -> goods(list).size() == 6);
+		settle(() -> goods(list).size() == 20);
 		// the last row (the footer after it cannot be selected)
 		list.setSelection(list.getCount() - 2);
 		settle(() -> list.getFirstVisiblePosition() > 0);

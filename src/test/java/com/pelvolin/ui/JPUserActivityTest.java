@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvolin.UserState;
 import com.pelvolin.Waits;
 import com.pelvolin.mama.R;
@@ -57,6 +58,8 @@ public class JPUserActivityTest {
 	public void loggedOut() {
 		UserState.loggedOut(RuntimeEnvironment.getApplication(), "0");
 		prefs = JPApiPrefs.getInstance(RuntimeEnvironment.getApplication());
+		// an earlier test's list may have stopped mid-scroll, leaving the shared image loader paused
+		ImageLoader.getInstance().resume();
 	}
 
 	private static JPUserActivity center() {
@@ -90,7 +93,8 @@ public class JPUserActivityTest {
 		assertEquals(View.VISIBLE, act.findViewById(R.id.jp_user_unLoginView).getVisibility());
 		assertEquals(View.GONE, act.findViewById(R.id.jp_user_loginView).getVisibility());
 		assertEquals("我的", ((TextView) act.findViewById(R.id.jp_title_text)).getText().toString());
-		Waits.until(() -> prefs.getPersonalJson() != null);
+		// (a late answer to an earlier test may store the rows first: wait for this screen's own)
+		Waits.until(() -> rowTitles(act).contains("积分商城"));
 		assertEquals(Arrays.asList("我的订单", "购物车", "购物袋", "[img]", "帮助中心", "意见反馈", "积分商城", "设置"), rowTitles(act));
 	}
 
@@ -121,7 +125,7 @@ public class JPUserActivityTest {
 		assertEquals(Arrays.asList("缓存行"), rowTitles(controller.get()));
 
 		controller.start().resume().visible();
-		Waits.until(() -> !prefs.getPersonalJson().contains("缓存行"));
+		Waits.until(() -> !rowTitles(controller.get()).contains("缓存行"));
 		assertEquals("我的订单", rowTitles(controller.get()).get(0));
 	}
 
@@ -137,8 +141,7 @@ public class JPUserActivityTest {
 	@Test
 	public void rowsActByType() {
 		JPUserActivity act = center();
-		Waits.until(() -> prefs.getPersonalJson() != null);
-		rowTitles(act);
+		Waits.until(() -> rowTitles(act).contains("积分商城"));
 
 		row(act, 3, 0).performClick();
 		Intent web = shadowOf(act).getNextStartedActivity();
