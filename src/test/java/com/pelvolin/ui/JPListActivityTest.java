@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +82,9 @@ public class JPListActivityTest {
 		prefs.setBaichuanSwitch("0");
 		// a new user (an upgrade start marks the user old): the server adds its slide for new users
 		prefs.setBrowseTbWebTimes(0);
+		// as on a phone a finger scrolls: out of touch mode a list keeps a selected row, lays out from
+		// it (leaving out the hidden pull-down header) and jumps back to it on any layout pass
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	@After
@@ -342,8 +346,9 @@ public class JPListActivityTest {
 		list.setSelection(0);
 		idle(100);
 
-		// straight down near the right edge, from the top of the list
-		pull(list, list.getWidth() - 10, 10, 380);
+		// straight down near the right edge, from the top of the list; the header follows half the
+		// finger's travel past the touch slop and must show more than its text row
+		pull(list, list.getWidth() - 10, 10, 500);
 		TextView tips = (TextView) list.findViewById(R.id.head_tipsTextView);
 		assertEquals(main.getString(R.string.pull_to_refresh_refreshing_label), tips.getText().toString());
 		settle(() -> goods(main).getCount() == 10);
