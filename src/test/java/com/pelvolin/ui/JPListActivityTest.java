@@ -346,9 +346,11 @@ public class JPListActivityTest {
 		list.setSelection(0);
 		idle(100);
 
-		// straight down near the right edge, from the top of the list; the header follows half the
-		// finger's travel past the touch slop and must show more than its text row
-		pull(list, list.getWidth() - 10, 10, 500);
+		// straight down near the right edge, from the top of the first goods row (a drag that starts on
+		// the banner while it slides is the banner's); the header follows half the finger's travel past
+		// the touch slop and must show more than its text row
+		float from = ((View) tab(main).view.findViewById(R.id.jp_banner).getParent()).getBottom() + 10;
+		pull(list, list.getWidth() - 10, from, from + 490);
 		TextView tips = (TextView) list.findViewById(R.id.head_tipsTextView);
 		assertEquals(main.getString(R.string.pull_to_refresh_refreshing_label), tips.getText().toString());
 		settle(() -> goods(main).getCount() == 10);
