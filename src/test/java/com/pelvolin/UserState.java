@@ -24,6 +24,8 @@ public final class UserState {
 	}
 
 	public static void loggedOut(Context context, String baichuanSwitch) {
+		// an earlier test's late answer could log in, or turn the Baichuan switch to the server's value
+		Waits.requestsLanded();
 		JPApiPrefs prefs = JPApiPrefs.getInstance(context);
 		prefs.clearUserInfo();
 		prefs.setBaichuanSwitch(baichuanSwitch);

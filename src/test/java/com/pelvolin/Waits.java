@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import net.tsz.afinal.FinalHttp;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Runs the main looper while the app's background requests finish. */
 public final class Waits {
@@ -30,5 +35,15 @@ public final class Waits {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Runs the main looper until no app request is on its way (an earlier test's included), so that
+	 * late answers land now and not in the middle of the test.
+	 */
+	public static void requestsLanded() {
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(FinalHttp.class, "executor");
+		until(() -> requests.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

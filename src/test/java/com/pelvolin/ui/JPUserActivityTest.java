@@ -172,6 +172,8 @@ public class JPUserActivityTest {
 		DownTimerHandler.getInstance().postHandler(90 * 1000, null);
 		ActivityController<JPUserActivity> controller = Robolectric.buildActivity(JPUserActivity.class).setup();
 		ListView list = (ListView) controller.get().findViewById(R.id.jp_user_personal_list);
+		// the server's five groups: with its picture row the list is long enough to scroll
+		Waits.until(() -> list.getCount() == 5);
 		list.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		assertEquals(1, list.getFirstVisiblePosition());
