@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +78,13 @@ public class JPListActivityTest {
 		for (int page = 1; page <= 3; page++) {
 			JPDBUtils.getInstance().insertCacheData(cacheKey(page), "0", "", -1);
 		}
-		JPApiPrefs.getInstance(RuntimeEnvironment.getApplication()).setBaichuanSwitch("0");
+		JPApiPrefs prefs = JPApiPrefs.getInstance(RuntimeEnvironment.getApplication());
+		prefs.setBaichuanSwitch("0");
+		// a new user (an upgrade start marks the user old): the server adds its slide for new users
+		prefs.setBrowseTbWebTimes(0);
+		// as on a phone a finger scrolls: out of touch mode a list keeps a selected row, lays out from
+		// it (leaving out the hidden pull-down header) and jumps back to it on any layout pass
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	@After
@@ -102,12 +109,14 @@ public class JPListActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** The main screen with the sale tab's first page shown. */
+	/** The main screen with the sale tab's first page and its banner shown. */
 	private static JPMainActivity open() {
 		JPMainActivity main = Robolectric.buildActivity(JPMainActivity.class, new Intent()).setup().get();
 		settle(() -> main.findViewById(R.id.pager) != null
 				&& ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
 		settle(() -> goods(main) != null && goods(main).getCount() > 0);
+		// the slides come by a request of their own
+		settle(() -> ((ViewPager) tab(main).view.findViewById(R.id.jp_banner)).getAdapter() != null);
 		return main;
 	}
 
@@ -337,8 +346,11 @@ public class JPListActivityTest {
 		list.setSelection(0);
 		idle(100);
 
-		// straight down near the right edge, from the top of the list
-		pull(list, list.getWidth() - 10, 10, 380);
+		// straight down near the right edge, from the top of the first goods row (a drag that starts on
+		// the banner while it slides is the banner's); the header follows half the finger's travel past
+		// the touch slop and must show more than its text row
+		float from = ((View) tab(main).view.findViewById(R.id.jp_banner).getParent()).getBottom() + 10;
+		pull(list, list.getWidth() - 10, from, from + 490);
 		TextView tips = (TextView) list.findViewById(R.id.head_tipsTextView);
 		assertEquals(main.getString(R.string.pull_to_refresh_refreshing_label), tips.getText().toString());
 		settle(() -> goods(main).getCount() == 10);
