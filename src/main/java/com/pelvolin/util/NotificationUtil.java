@@ -170,7 +170,7 @@ public class NotificationUtil {
 
 	/**
 	 * Unmatched types, including 2, 4, 15, 17, 18, 20, 21, 22, 24 and 25, fall to the last branch
-	 * and open the main screen at tab 1. The result can be null on the type 19 path.
+	 * and open the main screen at tab 1. The result can be null on the type 3 and type 19 paths.
 	 */
 	public Intent getIntent(Context mContext, String type, String content,
 			int jumpType, String img_url, boolean isPush, String umengStr) {
@@ -185,11 +185,7 @@ public class NotificationUtil {
 			notificationIntent = JPWebViewActivity.getStartWebViewActIntent(mContext,
 					jumpType, content, img_url, (drawableId != 0), 3, umengStr);
 		} else if (TYPE_3_TbInfoActivity.equals(type)) {
-			// A null result keeps the blank Intent created above instead of replacing it.
-			Intent tbIntent = getBaichuanOrNativeIntent(mContext, content, jumpType, umengStr);
-			if (tbIntent != null) {
-				notificationIntent = tbIntent;
-			}
+			notificationIntent = getBaichuanOrNativeIntent(mContext, content, jumpType, umengStr);
 		} else if (TYPE_6_MainActivity_Brand.equals(type)) {
 			notificationIntent = JPMainActivity.getMainActIntent(mContext, jumpType, 2, umengStr);
 		} else if (TYPE_7_MainActivity_9_baoyou.equals(type)) {

@@ -244,6 +244,18 @@ public class JPListActivityTest {
 		assertEquals(JPBrandListActivity.class.getName(), brand.getComponent().getClassName());
 	}
 
+	@Test
+	public void goodsSlideGoesToTheBaichuanSdkWhenItsSwitchIsOn() {
+		JPMainActivity main = open();
+		JPApiPrefs.getInstance(main).setBaichuanSwitch("1");
+		ShadowLog.clear();
+		// slide 31, type 3: goods 1001, whose detail the SDK shows by its tao_id
+		tapSlide((ViewPager) tab(main).view.findViewById(R.id.jp_banner), 0);
+		assertNull(nextStarted(main));
+		settle(() -> !ShadowLog.getLogsForTag("TaeSDK").isEmpty());
+		assertTrue(ShadowLog.getLogsForTag("TaeSDK").get(0).msg.endsWith("showItemDetailByItemId 500001001"));
+	}
+
 	/** Taps the banner page that shows slide index (of the five). */
 	private static void tapSlide(ViewPager banner, int index) {
 		int position = banner.getCurrentItem() - banner.getCurrentItem() % 5 + index;
