@@ -9,6 +9,7 @@ import net.tsz.afinal.FinalHttp;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -35,6 +36,14 @@ public final class Waits {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Runs the main looper and its clock until the condition holds. */
+	public static void settle(Callable<Boolean> condition) {
+		until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.call();
+		});
 	}
 
 	/**

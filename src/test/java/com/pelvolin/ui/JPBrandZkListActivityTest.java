@@ -1,17 +1,16 @@
 package com.pelvolin.ui;
 
+import static com.pelvolin.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelvolin.Waits;
 import com.pelvolin.db.JPDBUtils;
 import com.pelvolin.mama.R;
 
@@ -21,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import stub.server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,14 +28,6 @@ public class JPBrandZkListActivityTest {
 	@BeforeClass
 	public static void startServer() {
 		ShopServer.start();
-	}
-
-	/** Runs the main looper and its clock until the condition holds. */
-	private static void settle(Callable<Boolean> condition) {
-		Waits.until(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return condition.call();
-		});
 	}
 
 	private static View row(ListView list, int position) {

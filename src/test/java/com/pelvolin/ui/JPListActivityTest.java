@@ -1,5 +1,6 @@
 package com.pelvolin.ui;
 
+import static com.pelvolin.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelvolin.Waits;
 import com.pelvolin.adapter.JPListAdapter;
 import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.client.HttpClientRequest;
@@ -53,7 +53,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stub.server.ShopServer;
 
@@ -95,14 +94,6 @@ public class JPListActivityTest {
 
 	private static String cacheKey(int page) {
 		return HttpClientRequest.getCache_Key(ZHEKOU, "muying", page, "");
-	}
-
-	/** Runs the main looper and its clock until the condition holds. */
-	private static void settle(Callable<Boolean> condition) {
-		Waits.until(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return condition.call();
-		});
 	}
 
 	private static void idle(long millis) {

@@ -1,5 +1,6 @@
 package com.pelvolin.ui;
 
+import static com.pelvolin.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelvolin.Waits;
 import com.pelvolin.bean.JPClassesBean;
 import com.pelvolin.db.JPDBUtils;
 import com.pelvolin.mama.R;
@@ -56,7 +56,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import stub.server.ShopServer;
 
@@ -89,14 +88,6 @@ public class JPMainActivityTest {
 	public void restore() {
 		ProxySelector.setDefault(proxySelector);
 		TimeZone.setDefault(timeZone);
-	}
-
-	/** Runs the main looper and its clock until the condition holds. */
-	private static void settle(Callable<Boolean> condition) {
-		Waits.until(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return condition.call();
-		});
 	}
 
 	private static JPMainActivity open(Intent intent) {

@@ -1,5 +1,6 @@
 package com.pelvolin.ui;
 
+import static com.pelvolin.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.Waits;
 import com.pelvolin.bean.JPClassesBean;
 import com.pelvolin.mama.R;
 import com.pelvolin.ui.fragment.JPSortListFragment;
@@ -42,7 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stub.server.ShopServer;
 
@@ -52,14 +51,6 @@ public class JPSortListActivityTest {
 	@BeforeClass
 	public static void startServer() {
 		ShopServer.start();
-	}
-
-	/** Runs the main looper and its clock until the condition holds. */
-	private static void settle(Callable<Boolean> condition) {
-		Waits.until(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return condition.call();
-		});
 	}
 
 	/** The category screen for the muying class, as the menu opens it, or as a push does. */

@@ -1,5 +1,6 @@
 package com.pelvolin.ui;
 
+import static com.pelvolin.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelvolin.Waits;
 import com.pelvolin.adapter.YuGaoListAdapter;
 import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.bean.JPListResultBean;
@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,13 +76,6 @@ public class JPYuGaoListActivityTest {
 	@After
 	public void restore() {
 		ProxySelector.setDefault(proxySelector);
-	}
-
-	private static void settle(Callable<Boolean> condition) {
-		Waits.until(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return condition.call();
-		});
 	}
 
 	private static void idle(long millis) {
