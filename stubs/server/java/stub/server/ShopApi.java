@@ -1,5 +1,5 @@
 /*
- * Stand-in for the shop's API (http://api.shop.example/), which can't be had here: answers each
+ * Stand-in for the shop's API (https://api.shop.example/), which can't be had here: answers each
  * path the app calls from its own data file (stubs/server/data/shop.json) and from the request,
  * with the envelope {"code","info","data"} and the field names that client/JsonParser.java reads.
  * Users and sessions live in memory; the data file is reloaded when it changes.

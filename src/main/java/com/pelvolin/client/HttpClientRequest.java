@@ -64,9 +64,9 @@ public class HttpClientRequest {
 		}else{
 			FinalHttp fh = new FinalHttp();
 			if (method == HttpMethod.GET) {
-				fh.get("http://api.shop.example/" + url, mAjaxParams, ajaxCallBack);
+				fh.get("https://api.shop.example/" + url, mAjaxParams, ajaxCallBack);
 			} else if (method == HttpMethod.POST) {
-				fh.post("http://api.shop.example/" + (isGetPost && mGetParams != null && !TextUtils.isEmpty(mGetParams.getParamString()) ? 
+				fh.post("https://api.shop.example/" + (isGetPost && mGetParams != null && !TextUtils.isEmpty(mGetParams.getParamString()) ? 
 						FinalHttp.getUrlWithQueryString(url, mGetParams):url), mAjaxParams, cacheControl, ajaxCallBack);
 			}
 		}

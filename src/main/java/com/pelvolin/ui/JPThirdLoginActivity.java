@@ -2,6 +2,7 @@ package com.pelvolin.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import com.pelvolin.client.JsonParser;
 import com.pelvolin.mama.R;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.util.JPLog;
+import com.pelvolin.util.JPUrl;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.UserUtil;
 
@@ -33,6 +35,8 @@ public class JPThirdLoginActivity extends BaseActivity {
 
 	private WebView bodyView;
 	private String third;
+	/** The page now in the WebView: only the shop's own pages may log the user in. */
+	private String pageUrl = "";
 	
 	/**
 	 * 跳转到第三方登录
@@ -87,8 +91,15 @@ public class JPThirdLoginActivity extends BaseActivity {
         bodyView.setWebViewClient(new WebViewClient() {
 			
         	@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				pageUrl = url;
+				super.onPageStarted(view, url, favicon);
+			}
+
+        	@Override
 	        public void onPageFinished(WebView paramWebView, String paramString)
 	        {
+	          pageUrl = paramString;
 	          getWebViewData(paramWebView, paramString);
 	          super.onPageFinished(paramWebView, paramString);
 	        }
@@ -111,7 +122,7 @@ public class JPThirdLoginActivity extends BaseActivity {
 			}
         });
         
-        String connect = "http://api.shop.example/oauth/web/connect?type="+ third;
+        String connect = "https://api.shop.example/oauth/web/connect?type="+ third;
         
 		JPLog.i("", "third url="+connect);
         
@@ -153,7 +164,7 @@ public class JPThirdLoginActivity extends BaseActivity {
 					 String info = (String) responseMap.get("info");
 					 @SuppressWarnings("unchecked")
 					 HashMap<String,String> codemap = (HashMap<String,String>)responseMap.get("data");
-					 if("1000".equals(code)){
+					 if("1000".equals(code) && pageUrl.startsWith(JPUrl.URL_Header)){
 						 UserUtil.getInstance().loginUtil(JPThirdLoginActivity.this, codemap.get("uid"), codemap.get("s_uid"), codemap.get("username"), 
 								 codemap.get("sign"), codemap.get("points"), codemap.get("avatar"), codemap.get("has_sign"), codemap.get("sign_days"), 
 								 codemap.get("sign_point"), codemap.get("sign_push"), codemap.get("un_combo_day"), codemap.get("last_combo_day"));

@@ -3,7 +3,7 @@ package com.pelvolin.util;
 public class JPUrl  { 
 
 	// 全球变量URL
-	public static final String URL_Header = "http://api.shop.example/"; // 线上环境
+	public static final String URL_Header = "https://api.shop.example/"; // 线上环境
 
 	// 首页资讯相关
 	public static final String Banner_Start = "appads/start";/* 启动图 */

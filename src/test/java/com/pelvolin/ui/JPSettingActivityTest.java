@@ -64,7 +64,7 @@ public class JPSettingActivityTest {
 	}
 
 	private static String userInfoCode(String uid, String sign) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.shop.example/member/user/info").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.shop.example/member/user/info").openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(("uid=" + uid + "&sign=" + sign).getBytes(StandardCharsets.UTF_8));

@@ -36,7 +36,7 @@ import stub.server.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class JPThirdLoginActivityTest {
 
-	private static final String CONNECT = "http://api.shop.example/oauth/web/connect?type=taobao";
+	private static final String CONNECT = "https://api.shop.example/oauth/web/connect?type=taobao";
 	private static final String READ_BODY = "javascript:window.handler.getContent(document.body.innerText);";
 
 	@BeforeClass
@@ -100,11 +100,23 @@ public class JPThirdLoginActivityTest {
 	public void failedLoginPageShowsItsInfoAndCloses() throws Exception {
 		JPThirdLoginActivity login = loginScreen();
 		ShadowWebView web = shadowOf((WebView) login.findViewById(R.id.jp_third_login_web));
-		callFromPage(web, "getContent", pageBody("http://api.shop.example/oauth/web/connect?type="));
+		callFromPage(web, "getContent", pageBody("https://api.shop.example/oauth/web/connect?type="));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(login.isFinishing());
 		assertFalse(JPAPP.isLogin);
 		assertEquals("登录失败:缺少登录方式", UserState.toast());
+	}
+
+	@Test
+	public void anotherSitesPageLogsNobodyIn() throws Exception {
+		JPThirdLoginActivity login = loginScreen();
+		WebView webView = (WebView) login.findViewById(R.id.jp_third_login_web);
+		ShadowWebView web = shadowOf(webView);
+		web.getWebViewClient().onPageStarted(webView, "http://m.mall.example/mama/about", null);
+		callFromPage(web, "getContent", pageBody(CONNECT));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(login.isFinishing());
+		assertFalse(JPAPP.isLogin);
 	}
 
 	@Test
