@@ -200,10 +200,9 @@ public class AnimUtil {
         animation02.setInterpolator(new DecelerateInterpolator());
         animation02.setFillAfter(false);
 
-        AnimationSet animationSet = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(false);
         animationSet.addAnimation(animation01);
         animationSet.addAnimation(animation02);
-        animationSet.setDuration(time1 + time2);
         shoppingbagImgLy.startAnimation(animationSet);
 
     }

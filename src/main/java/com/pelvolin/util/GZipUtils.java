@@ -24,7 +24,7 @@ public class GZipUtils {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         GZIPOutputStream gzip = new GZIPOutputStream(out);
-        gzip.write(str.getBytes());
+        gzip.write(str.getBytes("UTF-8"));
         gzip.close();
         out.close();
 
@@ -47,9 +47,13 @@ public class GZipUtils {
         GZIPInputStream gzip = new GZIPInputStream(in);
         byte[] buffer = new byte[256];
         int n = 0;
-        while ((n = gzip.read(buffer)) >= 0) {// 将未压缩数据读入字节数组
-            // 将未压缩数据读取到out字节数组
-            out.write(buffer, 0, n);
+        try {
+            while ((n = gzip.read(buffer)) >= 0) {// 将未压缩数据读入字节数组
+                // 将未压缩数据读取到out字节数组
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            gzip.close();
         }
 
         in.close();

@@ -23,16 +23,18 @@ public class JPDateUtil {
                     Calendar currDate = Calendar.getInstance();
                     currDate.setTimeInMillis(mss);
                     Calendar nowDate = Calendar.getInstance();
+                    Calendar nextDate = Calendar.getInstance();
+                    nextDate.add(Calendar.DATE, 1);
                     // The same day and hour yields "正在" with no time. The same day otherwise gets
                     // the 今日 prefix, the next day gets 明日, and any other day is prefixed with its
                     // day of month.
-                    if(currDate.get(Calendar.DAY_OF_YEAR) == nowDate.get(Calendar.DAY_OF_YEAR)){
+                    if(currDate.get(Calendar.YEAR) == nowDate.get(Calendar.YEAR) && currDate.get(Calendar.DAY_OF_YEAR) == nowDate.get(Calendar.DAY_OF_YEAR)){
                         if(currDate.get(Calendar.HOUR_OF_DAY) == nowDate.get(Calendar.HOUR_OF_DAY)){
                             string = "正在";
                         }else{
                             string = "今日"+string;
                         }
-                    }else if(currDate.get(Calendar.DAY_OF_YEAR) - nowDate.get(Calendar.DAY_OF_YEAR) == 1){
+                    }else if(currDate.get(Calendar.YEAR) == nextDate.get(Calendar.YEAR) && currDate.get(Calendar.DAY_OF_YEAR) == nextDate.get(Calendar.DAY_OF_YEAR)){
                         string = "明日"+string;
                     }else{
                         string = currDate.get(Calendar.DATE) + "日" + string;

@@ -24,7 +24,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -53,6 +52,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -432,9 +432,8 @@ public class JPUtils {
 	 */
 	public boolean isWifiEnable(Context mContext) {
 		ConnectivityManager conMan = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		if ((conMan.getActiveNetworkInfo() != null && conMan.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED)
-				|| tm.getNetworkType() == 3) {
+		if (conMan.getActiveNetworkInfo() != null && conMan.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED
+				&& conMan.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI) {
 			return true;
 		} else {
 			return false;
@@ -540,7 +539,7 @@ public class JPUtils {
 		int valueLength = 0;
 		// Characters the pattern matches count as 2 and all others as 1. Both bounds are
 		// inclusive. Example: "ab" plus two matched characters weighs 6. A null value throws.
-		String chinese = "[\u4e00-\u9fa5a]";
+		String chinese = "[\u4e00-\u9fa5]";
 		Pattern p = Pattern.compile(chinese);
 		for (int i = 0; i < value.length(); i++) {
 			String temp = value.substring(i, i + 1);
@@ -564,7 +563,7 @@ public class JPUtils {
 	 * @return
 	 */
 	public boolean isContainChinese(String value) {
-		String chinese = "[\u4e00-\u9fa5a]";
+		String chinese = "[\u4e00-\u9fa5]";
 		boolean isChine = false;
 		Pattern p = Pattern.compile(chinese);
 		for (int i = 0; i < value.length(); i++) {
@@ -572,6 +571,7 @@ public class JPUtils {
 			Matcher m = p.matcher(temp);
 			if (m.matches()) {
 				isChine = true;
+				break;
 			} else {
 				isChine = false;
 			}
@@ -861,7 +861,7 @@ public class JPUtils {
 			// 通过getPackageManager()的queryIntentActivities方法查找启动Activity
 			List<ResolveInfo> apps = mContext.getPackageManager()
 					.queryIntentActivities(resolveIntent, 0);
-			ResolveInfo ri = apps.iterator().next();
+			ResolveInfo ri = apps.isEmpty() ? null : apps.get(0);
 			if (ri != null) {
 				String className = ri.activityInfo.name;
 				System.out.println("className:" + className);
@@ -890,12 +890,15 @@ public class JPUtils {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = 0;
-		// The whole file is held in memory, read in 1 KB chunks.
-		while (-1 != (len = fs.read(buffer))) {
-			outStream.write(buffer, 0, len);
+		try {
+			// The whole file is held in memory, read in 1 KB chunks.
+			while (-1 != (len = fs.read(buffer))) {
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			fs.close();
 		}
 		outStream.close();
-		fs.close();
 		return outStream.toByteArray();
 	}
 
@@ -1232,8 +1235,10 @@ public class JPUtils {
 	public String ReadAssetsDate(Context mContext, String jsonName, String charsetName) {
 		if (mContext != null) {
 			InputStreamReader inputReader;
+			InputStream assetStream = null;
 			try {
-				inputReader = new InputStreamReader(mContext.getAssets().open(jsonName), charsetName);
+				assetStream = mContext.getAssets().open(jsonName);
+				inputReader = new InputStreamReader(assetStream, charsetName);
 				BufferedReader bufReader = new BufferedReader(inputReader);
 				String line;
 				StringBuilder Result = new StringBuilder();
@@ -1249,6 +1254,14 @@ public class JPUtils {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (assetStream != null) {
+					try {
+						assetStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return "";

@@ -209,6 +209,10 @@ public class JPWebViewActivityTest {
 
 		ComponentName launcher = new ComponentName("com.example.sprout", "com.example.sprout.Main");
 		shadowOf(act.getPackageManager()).addActivityIfNotPresent(launcher);
+		// Installed, but with no launcher activity yet.
+		ShadowToast.reset();
+		client(act).shouldOverrideUrlLoading(web(act), "http://go_startapp/?pkgname=com.example.sprout");
+		assertEquals("应用启动失败", toastText());
 		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
 		main.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(act.getPackageManager()).addIntentFilterForActivity(launcher, main);
