@@ -394,11 +394,12 @@ public class AliBaiChuanUtils {
      * @param id
      * @param mContext
      */
-    public JPGoodsBean3 getGoodsInfo(final String id, final Activity mContext, final JPBlankActivity blankAct, final View loading) {
+    public void getGoodsInfo(final String id, final Activity mContext, final JPBlankActivity blankAct, final View loading) {
 
-        // A null id sends no request and returns null.
+        // A null id sends no request. The goods arrive only in the response handler, which opens
+        // them, so nothing is returned.
         if (id == null) {
-            return null;
+            return;
         }
 
         HttpClientRequest requestHttp = HttpClientParam.getInstance(mContext).getGoodsInfoById(id);
@@ -409,17 +410,20 @@ public class AliBaiChuanUtils {
                 super.onSuccess(t);
                 loadSuccessed();
                 JPLog.i(tag, "onSuccess getGoodsInfo t = " + t);
-                // On an empty body a message appears only when the network is down. blankAct is
-                // left open in this branch.
+                // On an empty body a message appears while the network is up, and blankAct is
+                // finished.
                 if (t.toString().equals("")) {
-                    if (!JPUtils.getInstance().isNetWorkAvailable(mContext)) {
+                    if (JPUtils.getInstance().isNetWorkAvailable(mContext)) {
                         JPUtils.getInstance().showShort("服务端返回数据为空", mContext);
                     }
+                    mFinish(blankAct);
                 } else {
                     Map<String, Object> responseMap = JsonParser.parseGoodsInfo(t);
-                    // A null or empty parse result shows nothing and leaves blankAct open.
+                    // A null or empty parse result shows an error and finishes blankAct.
                     if (responseMap == null || responseMap.size() == 0) {
                         loadSuccessed();
+                        JPUtils.getInstance().showShort("返回数据错误，请稍后重试！", mContext);
+                        mFinish(blankAct);
                     } else {
                         if (responseMap.size() > 0) {
                             String code = (String) responseMap.get("code");
@@ -461,10 +465,6 @@ public class AliBaiChuanUtils {
                 mFinish(blankAct);
             }
         });
-
-        // Returns the field as it stands when this method returns. The response handler replaces
-        // it only when it runs.
-        return goods;
 
     }
 

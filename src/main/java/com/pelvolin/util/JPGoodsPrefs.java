@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import java.util.regex.Pattern;
+
 /**
  * Favorite goods ids are kept as one comma-terminated string, e.g. "12,34,".
  */
@@ -45,8 +47,9 @@ public class JPGoodsPrefs {
 	public void deleteGoodsIdFromFavor(String goodsId){
 		String favorIds = getFavorGoodsId();
 		if(!TextUtils.isEmpty(favorIds)){
-			// Removes every occurrence of goodsId followed by a comma.
-			prefs.edit().putString("GOODS_FAVOR_KEY", favorIds.replace(goodsId + ",", "")).commit();
+			// Removes every entry equal to goodsId. A match must start the string or follow a comma,
+			// so deleting "12" keeps "312".
+			prefs.edit().putString("GOODS_FAVOR_KEY", favorIds.replaceAll("(?<![^,])" + Pattern.quote(goodsId) + ",", "")).commit();
 		}
 	}
 	

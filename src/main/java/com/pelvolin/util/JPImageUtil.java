@@ -2,7 +2,6 @@ package com.pelvolin.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
 import android.util.Base64;
 import android.util.Log;
 
@@ -178,32 +177,12 @@ public class JPImageUtil {
 	 * @return
 	 */
 	public static String convertUrlToFileName(String url) {
-		// Example: ".../a/pic.jpg" becomes "pic" and ".../a/pic" stays "pic". The name has no
-		// extension, so URLs that differ only in extension share one file. "a.jpeg" keeps its dot
-		// because the last four characters hold none.
+		// The name is the MD5 of the whole URL, so URLs that differ in folder or extension get
+		// their own files.
 		if(url== null||url.length()==0){
 			return null;
 		}
-		String filePath = null;
-		try{
-			 // A URL shorter than four characters throws StringIndexOutOfBoundsException and falls
-			 // through to the fallback name.
-			 if(url.substring(url.length() - 4).contains(".")){
-				 filePath = url.substring(url.lastIndexOf("/") + 1,url.length()-4).trim();	
-			 }else{
-				 filePath = url.substring(url.lastIndexOf("/") + 1).trim();
-			 }
-		}
-		/**
-		 * 增加StringIndexOutOfBoundsException异常处理,
-		 * 直接拿当前系统的毫秒数作为filePath
-		 */
-		catch(StringIndexOutOfBoundsException e){
-			// The fallback is the thread's CPU time in ms, so the same URL can get different names
-			// on different calls.
-			filePath = Long.toString(SystemClock.currentThreadTimeMillis());
-		}
-		return filePath;
+		return Utils.getInstance().toMd5(url);
 	}
 	
 	
@@ -295,11 +274,11 @@ public class JPImageUtil {
     	}
     	try{
     		file.createNewFile();
-    		OutputStream outStream = new FileOutputStream(file);
-    		// PNG is lossless, so the quality value has no effect.
-    		bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-    		outStream.flush();
-    		outStream.close();
+    		try (OutputStream outStream = new FileOutputStream(file)) {
+    			// PNG is lossless, so the quality value has no effect.
+    			bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+    			outStream.flush();
+    		}
     		Log.i(TAG, "Image saved tosd");
     		return true;
     	}catch(FileNotFoundException e){
@@ -316,9 +295,11 @@ public class JPImageUtil {
   	public static String bitmapToString(String filePath) {
 
   		// Decodes to roughly 300x300, compresses to JPEG of at most about 200 KB, then
-  		// Base64-encodes with line breaks. An unreadable file gives a null bitmap, and compress
-  		// then throws NullPointerException.
+  		// Base64-encodes with line breaks. An unreadable file gives null.
   		Bitmap bm = decodeSampledBitmapFromFile(filePath, 300, 300);
+  		if (bm == null) {
+  			return null;
+  		}
   		ByteArrayOutputStream baos = getFitSizeBaos(bm, 200);
   		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
   	}

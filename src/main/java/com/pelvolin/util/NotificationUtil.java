@@ -160,6 +160,11 @@ public class NotificationUtil {
 		String umengStr = "push:" + tag + "=" + alias;
 		Intent notificationIntent = getIntent(mContext, noti_type, noti_content,
 				1, null, true, umengStr);
+		if (notificationIntent == null) {
+			// No screen for the content, e.g. a type 19 push before the left menu is loaded: the tap
+			// opens the main screen, as unmatched types do.
+			notificationIntent = JPMainActivity.getMainActIntent(mContext, 1, 1, umengStr);
+		}
 
 		int rand = (int) System.currentTimeMillis();
 		PendingIntent contentItent = PendingIntent.getActivity(mContext, rand,

@@ -88,6 +88,8 @@ public class TaoBaoConfigUtil {
 	public boolean showJumpBtn(JPGoodsBean3 goodsBean3, String initUrl, boolean can_taobao, boolean usa_able) {
 
 		boolean isShow = false;
+		// Each call builds its own link, so no earlier item's link is kept.
+		tbAppUrl = "";
 
 		// 取默认值
 		if (goodsBean3 != null) {
@@ -121,7 +123,7 @@ public class TaoBaoConfigUtil {
 		JPLog.i(TAG, "Config howTojump status=" + mSite.howToJump.status
 				+ ",scheme=" + mSite.howToJump.scheme);
 
-		// Neither app installed: the button stays hidden and tbAppUrl is left as it was.
+		// Neither app installed: the button stays hidden and tbAppUrl stays empty.
 		if (!(JPAPP.taobaoInstalled) && !(JPAPP.tmallInstalled)) {
 		} else if ((JPAPP.taobaoInstalled) && !(JPAPP.tmallInstalled)) { // 安装淘宝，未安装天猫
 			if (TextUtils.isEmpty(initUrl)) {
