@@ -394,12 +394,11 @@ public class AliBaiChuanUtils {
      * @param id
      * @param mContext
      */
-    public void getGoodsInfo(final String id, final Activity mContext, final JPBlankActivity blankAct, final View loading) {
+    public JPGoodsBean3 getGoodsInfo(final String id, final Activity mContext, final JPBlankActivity blankAct, final View loading) {
 
-        // A null id sends no request. The goods arrive only in the response handler, which opens
-        // them, so nothing is returned.
+        // A null id sends no request and returns null.
         if (id == null) {
-            return;
+            return null;
         }
 
         HttpClientRequest requestHttp = HttpClientParam.getInstance(mContext).getGoodsInfoById(id);
@@ -465,6 +464,10 @@ public class AliBaiChuanUtils {
                 mFinish(blankAct);
             }
         });
+
+        // Returns the field as it stands when this method returns. The response handler replaces
+        // it only when it runs.
+        return goods;
 
     }
 

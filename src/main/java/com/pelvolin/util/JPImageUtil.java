@@ -2,6 +2,7 @@ package com.pelvolin.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.SystemClock;
 import android.util.Base64;
 import android.util.Log;
 
@@ -177,12 +178,32 @@ public class JPImageUtil {
 	 * @return
 	 */
 	public static String convertUrlToFileName(String url) {
-		// The name is the MD5 of the whole URL, so URLs that differ in folder or extension get
-		// their own files.
+		// Example: ".../a/pic.jpg" becomes "pic" and ".../a/pic" stays "pic". The name has no
+		// extension, so URLs that differ only in extension share one file. "a.jpeg" keeps its dot
+		// because the last four characters hold none.
 		if(url== null||url.length()==0){
 			return null;
 		}
-		return Utils.getInstance().toMd5(url);
+		String filePath = null;
+		try{
+			 // A URL shorter than four characters throws StringIndexOutOfBoundsException and falls
+			 // through to the fallback name.
+			 if(url.substring(url.length() - 4).contains(".")){
+				 filePath = url.substring(url.lastIndexOf("/") + 1,url.length()-4).trim();	
+			 }else{
+				 filePath = url.substring(url.lastIndexOf("/") + 1).trim();
+			 }
+		}
+		/**
+		 * 增加StringIndexOutOfBoundsException异常处理,
+		 * 直接拿当前系统的毫秒数作为filePath
+		 */
+		catch(StringIndexOutOfBoundsException e){
+			// The fallback is the thread's CPU time in ms, so the same URL can get different names
+			// on different calls.
+			filePath = Long.toString(SystemClock.currentThreadTimeMillis());
+		}
+		return filePath;
 	}
 	
 	

@@ -144,7 +144,7 @@ public class StartScreensTest {
 
 		JPFullActActivity ad = Robolectric.buildActivity(JPFullActActivity.class, next).setup().get();
 		Bitmap shown = ((BitmapDrawable) ((ImageView) ad.findViewById(R.id.jp_act_img)).getDrawable()).getBitmap();
-		assertTrue(shadowOf(shown).getCreatedFromPath().endsWith("/" + JPImageUtil.convertUrlToFileName(AD_PIC)));
+		assertTrue(shadowOf(shown).getCreatedFromPath().endsWith("/start-ad"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertNull(shadowOf(ad).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
