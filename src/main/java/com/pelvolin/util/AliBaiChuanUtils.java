@@ -409,17 +409,20 @@ public class AliBaiChuanUtils {
                 super.onSuccess(t);
                 loadSuccessed();
                 JPLog.i(tag, "onSuccess getGoodsInfo t = " + t);
-                // On an empty body a message appears only when the network is down. blankAct is
-                // left open in this branch.
+                // On an empty body a message appears while the network is up, and blankAct is
+                // finished.
                 if (t.toString().equals("")) {
-                    if (!JPUtils.getInstance().isNetWorkAvailable(mContext)) {
+                    if (JPUtils.getInstance().isNetWorkAvailable(mContext)) {
                         JPUtils.getInstance().showShort("服务端返回数据为空", mContext);
                     }
+                    mFinish(blankAct);
                 } else {
                     Map<String, Object> responseMap = JsonParser.parseGoodsInfo(t);
-                    // A null or empty parse result shows nothing and leaves blankAct open.
+                    // A null or empty parse result shows an error and finishes blankAct.
                     if (responseMap == null || responseMap.size() == 0) {
                         loadSuccessed();
+                        JPUtils.getInstance().showShort("返回数据错误，请稍后重试！", mContext);
+                        mFinish(blankAct);
                     } else {
                         if (responseMap.size() > 0) {
                             String code = (String) responseMap.get("code");

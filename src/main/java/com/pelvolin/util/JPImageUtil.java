@@ -295,11 +295,11 @@ public class JPImageUtil {
     	}
     	try{
     		file.createNewFile();
-    		OutputStream outStream = new FileOutputStream(file);
-    		// PNG is lossless, so the quality value has no effect.
-    		bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-    		outStream.flush();
-    		outStream.close();
+    		try (OutputStream outStream = new FileOutputStream(file)) {
+    			// PNG is lossless, so the quality value has no effect.
+    			bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+    			outStream.flush();
+    		}
     		Log.i(TAG, "Image saved tosd");
     		return true;
     	}catch(FileNotFoundException e){
@@ -316,9 +316,11 @@ public class JPImageUtil {
   	public static String bitmapToString(String filePath) {
 
   		// Decodes to roughly 300x300, compresses to JPEG of at most about 200 KB, then
-  		// Base64-encodes with line breaks. An unreadable file gives a null bitmap, and compress
-  		// then throws NullPointerException.
+  		// Base64-encodes with line breaks. An unreadable file gives null.
   		Bitmap bm = decodeSampledBitmapFromFile(filePath, 300, 300);
+  		if (bm == null) {
+  			return null;
+  		}
   		ByteArrayOutputStream baos = getFitSizeBaos(bm, 200);
   		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
   	}
