@@ -330,9 +330,10 @@ public class YuGaoListAdapter extends JPBaseAdapter {
         // right side needs a bounds check.
         JPListResultBean bean = list.get(position * 2);
         if (null != bean) {
-            // A placeholder hides the whole left cell. Real goods hide the placeholder layout and
-            // show the item layout.
+            // A placeholder hides the whole left cell. Real goods show it again (a recycled row may
+            // have hidden it), hide the placeholder layout and show the item layout.
             if (!bean.isPlaceholder()) {
+                listItemView.leftBorder.setVisibility(View.VISIBLE);
                 listItemView.left_zhan_layout
                         .setVisibility(View.GONE);
                 listItemView.layoutLeft.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.DeviceInfoUtil;
+import com.pelvolin.util.JPApiPrefs;
 import com.pelvolin.util.Utils;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -36,8 +37,8 @@ public class BaseHttpClientParam {
 			params.put("ticks","0");
 		}
 
-		String uid = ConfigPrefs.getInstance(mContext).getAppTicks();
-		String sign = ConfigPrefs.getInstance(mContext).getAppTicks();
+		String uid = ConfigPrefs.getInstance(mContext).getUid();
+		String sign = JPApiPrefs.getInstance(mContext).getSign();
 		if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(sign)) {
 			params.put("uid", uid);
 			params.put("sign", sign);

@@ -363,7 +363,7 @@ public class JsonParser {
 			responseMap.put("info", result.optString("info"));
 
 			JSONObject dataObject = result.optJSONObject("data");
-			if (code.equals(CODE_SUCCESS)) {
+			if (code.equals(CODE_SUCCESS) && !isEmpty(dataObject)) {
 
 				JSONArray array = dataObject.optJSONArray("personalCenter");
 
@@ -514,8 +514,8 @@ public class JsonParser {
 			String info = result.getString("info");
 			SiteConfig config = new SiteConfig();
 
-			if (CODE_SUCCESS.equals(code)) {
-				JSONObject dataObject = result.optJSONObject("data");
+			JSONObject dataObject = result.optJSONObject("data");
+			if (CODE_SUCCESS.equals(code) && !isEmpty(dataObject)) {
 				if (!isEmpty(dataObject)) {
 
 					JSONObject taobao = dataObject.optJSONObject("taobao");

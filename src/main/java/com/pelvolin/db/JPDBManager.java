@@ -8,6 +8,7 @@ import com.pelvolin.bean.JPGoodsBean3;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Every public method is synchronized on this object. Each one opens the database through
@@ -242,7 +243,7 @@ public class JPDBManager {
 		      	    if((dateStr != null )){
 		      		  if(dateStr != 0){
 		      			  // 记录不是今天的则删除
-		      			  if((System.currentTimeMillis()/1000/3600/24) > (dateStr/1000/3600/24)){
+		      			  if(((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset())/1000/3600/24) > ((dateStr + TimeZone.getDefault().getRawOffset())/1000/3600/24)){
 		      				deleteJumpINfo(gid);
 		      				ispost = false;
 				      		break;

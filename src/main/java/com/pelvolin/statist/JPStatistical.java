@@ -255,7 +255,7 @@ public class JPStatistical {
 		JSONObject obj = new JSONObject();
 		try {
 			getStatisCommonParams(context, obj);
-			obj.put("session_id", getSessionId(context));
+			obj.put("session_id", TextUtils.isEmpty(session_id) ? getSessionId(context) : session_id);
 			obj.put("activityname", activityname);
 			obj.put("starttime", starttime);
 			obj.put("endtime", endtime);
@@ -313,7 +313,7 @@ public class JPStatistical {
 		if(!TextUtils.isEmpty(appticks)){
 			session_id = appticks + "_"+Utils.getInstance().getAppNameParam(context)+"_"+Utils.getInstance().getSystemCurrentTime(context);
 		}else{
-			session_id = "0 _"+Utils.getInstance().getAppNameParam(context)+"_"+Utils.getInstance().getSystemCurrentTime(context);
+			session_id = "0_"+Utils.getInstance().getAppNameParam(context)+"_"+Utils.getInstance().getSystemCurrentTime(context);
 		}
 		ConfigPrefs.getInstance(context).saveSessionId(session_id);
 		return session_id;

@@ -237,7 +237,7 @@ public class JPStatisticalMark {
     public static final String PAGE_TEMAI_ADDRESSMG = "page_temai_addressmg";// 地址管理
     public static final String PAGE_TEMAI_LOGISTICS = "page_temai_logistics";// 物流跟踪信息页
     public static final String PAGE_TEMAI_IMAGETXTGOODS = "page_temai_imagetxtgoods";// 图文详情页
-    public static final String PAGE_TEMAI_PARAMETERGOODS = "Page_temai_parametergoods";// 参数详情页
+    public static final String PAGE_TEMAI_PARAMETERGOODS = "page_temai_parametergoods";// 参数详情页
 
     // 商品详情页
     public static final String CLICK_TEMAI_INPAGE_SHARE = "click_temai_inpage_share";// 页内分享

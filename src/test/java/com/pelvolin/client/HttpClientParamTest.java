@@ -14,6 +14,10 @@ import com.pelvolin.bean.MenuMainBean;
 import com.pelvolin.bean.SiteConfig;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.manager.AjaxCallBackProxy;
+import com.pelvolin.util.ConfigPrefs;
+import com.pelvolin.util.JPApiPrefs;
+
+import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -158,5 +162,23 @@ public class HttpClientParamTest {
 	@Test
 	public void unknownPathEndsInFailureWithTheHttpStatus() {
 		assertEquals("failure 404", call(param().getCommonRequest(), "no/such/path").get(1));
+	}
+
+	@Test
+	public void baseCommonParamsSendTheStoredUidAndSign() {
+		ConfigPrefs.getInstance(JPAPP.context).setUid("10001");
+		JPApiPrefs.getInstance(JPAPP.context).setSign("sign-10001");
+		AjaxParams params = new BaseHttpClientParam().getCommonParams(JPAPP.context);
+		ConfigPrefs.getInstance(JPAPP.context).setUid("");
+		JPApiPrefs.getInstance(JPAPP.context).setSign("");
+		assertEquals("10001", params.getValue("uid"));
+		assertEquals("sign-10001", params.getValue("sign"));
+	}
+
+	@Test
+	public void successWithoutDataParsesToTheCodeAlone() {
+		String reply = "{\"code\":\"1000\",\"info\":\"\"}";
+		assertEquals("1000", JsonParser.parseSiteData(reply).get("code"));
+		assertEquals("1000", JsonParser.parseListPersonalCenter(reply).get("code"));
 	}
 }
