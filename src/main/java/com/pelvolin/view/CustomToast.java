@@ -69,7 +69,13 @@ public class CustomToast {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    stopToast();
+                    // stopToast runs on the main thread, where the toast is shown.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopToast();
+                        }
+                    });
                 }
             };
             timeThread.start();

@@ -136,7 +136,7 @@ public class LeftMenuListView extends ListView {
             once = true;
             isFull = isFull();
             if (isFull) initFull();
-            else paddingRect.set(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+            paddingRect.set(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
 
 
         }

@@ -391,6 +391,19 @@ public class RefreshExpandableListView extends ExpandableListView implements
 		}
 	}
 
+	/**
+	 * Records the touch-down point here, because a child may take ACTION_DOWN so that
+	 * onTouchEvent never sees it.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX();
+			downY = ev.getY();
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
@@ -412,10 +425,9 @@ public class RefreshExpandableListView extends ExpandableListView implements
 			case MotionEvent.ACTION_CANCEL:// 取消时与抬起同样处理
 				JPLog.e("", ">>>>>>>>>>>>>>>");
 			case MotionEvent.ACTION_UP:
-				// Lifting the finger during a refresh collapses the header at once and sets DONE.
-				// The refresh listener is not told, and the release check below cannot fire.
+				// Lifting the finger during a refresh keeps it running and its header shown.
 				if (state == REFRESHING || state == LOADING) {// 重新计算并设置headerview的topPadding，漏斗滚动条
-					pageScroll();
+					changeHeaderViewByState();
 				} else if (state == PULL_To_REFRESH) {
 					state = DONE;
 					changeHeaderViewByState();

@@ -386,6 +386,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				bottomMoreTips.setVisibility(View.GONE);
 			}
 		} else {
+			bottomTips.setVisibility(View.VISIBLE);
 			if (Utils.getInstance().isNetWorkAvailable(mContext)) {
 				bprogressBar.setVisibility(View.VISIBLE);
 				bottomTips.setText(R.string.pull_to_refresh_footer_refreshing_label);
@@ -574,9 +575,10 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 			// Reached on both ACTION_UP and ACTION_CANCEL, so either one ends the gesture.
 			// Releasing past the threshold starts the refresh, releasing short of it hides the
-			// header, and isRecored is cleared so the next gesture records a new startY.
+			// header, releasing during a refresh keeps its header, and isRecored is cleared so the
+			// next gesture records a new startY.
 			if (state == REFRESHING || state == LOADING) {
-				pageScroll();
+				changeHeaderViewByState();
 			} else if (state == PULL_To_REFRESH) {
 				state = DONE;
 				changeHeaderViewByState();

@@ -96,6 +96,9 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
         this.autoArrange = autoArrange;
         this.mOnVPICommonListener = onVPICommonListener;
         this.mOnRedHotListener = onRedHotListener;
+        // A repeated call starts again at tab 0: the new tabs may be fewer, and the cursor is
+        // measured from tab 0.
+        this.currTabPosition = 0;
 
         setVisibility(VISIBLE);
         // -初始化顶部导航的宽度
@@ -180,8 +183,10 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
         if (position == currTabPosition) {
             if (mOnVPICommonListener != null)
                 mOnVPICommonListener.clickCurrTab(position);
-        } else {
+        } else if (mViewPager != null) {
             mViewPager.setCurrentItem(position);// -这一句话触发的是onPageSelected事件
+        } else {
+            onPageSelected(position);
         }
     }
 

@@ -361,6 +361,22 @@ public class JPListActivityTest {
 	}
 
 	@Test
+	public void aTapDuringAPullRefreshLeavesItRunning() {
+		RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
+		JPMainActivity main = open();
+		ListView list = list(main);
+		float from = ((View) tab(main).view.findViewById(R.id.jp_banner).getParent()).getBottom() + 10;
+		pull(list, list.getWidth() - 10, from, from + 490);
+		TextView tips = (TextView) list.findViewById(R.id.head_tipsTextView);
+		String refreshing = main.getString(R.string.pull_to_refresh_refreshing_label);
+		assertEquals(refreshing, tips.getText().toString());
+		// a tap on the shown header before the answer comes
+		pull(list, 10, 5, 5);
+		assertEquals(refreshing, tips.getText().toString());
+		settle(() -> main.getString(R.string.pull_to_refresh_pull_label).equals(tips.getText().toString()));
+	}
+
+	@Test
 	public void unchangedDataOrAnUnreadableBodyShowsTheStoredPage() throws Exception {
 		JPMainActivity main = open();
 		// the first page was stored with its dataversion: the stored copy is made to differ

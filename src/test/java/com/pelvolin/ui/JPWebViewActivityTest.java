@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -120,6 +121,16 @@ public class JPWebViewActivityTest {
 		assertEquals(View.GONE, act.findViewById(R.id.loading).getVisibility());
 		assertEquals(View.GONE, act.findViewById(R.id.jp_title_close).getVisibility());
 		JPAPP.isLogin = false;
+	}
+
+	@Test
+	public void closingThePageDestroysItsWebView() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), JPWebViewActivity.class);
+		in.putExtra("url", ABOUT);
+		ActivityController<JPWebViewActivity> controller = Robolectric.buildActivity(JPWebViewActivity.class, in).setup();
+		WebView web = web(controller.get());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(web).wasDestroyCalled());
 	}
 
 	@Test

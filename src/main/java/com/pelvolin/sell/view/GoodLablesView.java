@@ -82,7 +82,7 @@ public class GoodLablesView extends LinearLayout {
 			int len=title.length<content.length?title.length:content.length;
 			lables = new String[len];
 			for (int i = 0; i < len; i++) {
-				lables[i] = title[i] + interval + content[i];
+				lables[i] = title[i] + (interval != null ? interval : "") + content[i];
 			}
 			
 		}else if (OREDE_MODE==BY_SINGLE_ORDER) {

@@ -189,6 +189,7 @@ public abstract class BaseAjaxCallBackProxy<T> extends AjaxCallBack<T> implement
                             refreshtx.setText(view.getContext().getResources().getString(R.string.no_data_reload));
                             drawableImg = R.drawable.net_work_broken;
                         } else {
+                            layout.findViewById(R.id.refresh_tip).setVisibility(View.GONE);
                             // An img of 0 and a null message fall back to the default refresh
                             // image and text.
                             if (img != 0)
@@ -214,7 +215,7 @@ public abstract class BaseAjaxCallBackProxy<T> extends AjaxCallBack<T> implement
             }
         };
         mHandler.removeCallbacks(dimmssFailView);
-        mHandler.postAtTime(dimmssFailView, 1000);
+        mHandler.postDelayed(dimmssFailView, 1000);
     }
 
     @Override

@@ -84,6 +84,7 @@ public abstract class BaseWebViewActivity extends BaseMenuSwipebackActivity {
             if (parent != null) {
                 parent.removeView(bodyView);
             }
+            bodyView.destroy();
         }
     }
 
