@@ -2,6 +2,8 @@ package com.pelvolin.sell.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -192,8 +194,12 @@ public class DynamicPresoaalView extends LinearLayout {
 					
 				} else if("100".equals(jpCenterColumnBean.getType())){
 					// Type 100 starts from the default logo, which is kept when the server logo is
-					// empty; a server logo is loaded in the background below.
+					// empty.
 					drawable = getResources().getDrawable(R.drawable.personal_center_defaultlogo);
+					if(!jpCenterColumnBean.getLogo().isEmpty()){
+						Bitmap loadImageSync = ImageLoader.getInstance().loadImageSync(jpCenterColumnBean.getLogo(), ImageLoaderUtil.getInstance().getPersonalCenterOptions());
+						drawable =new BitmapDrawable(loadImageSync);
+					}
 					
 					if(!jpCenterColumnBean.getLink().isEmpty()){
 						itemRootView.setOnClickListener(new OnClickListener() {
