@@ -15,6 +15,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -56,6 +57,7 @@ public class FileDownload {
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);  
 		HttpConnectionParams.setSoTimeout(httpParameters, 90000);  
 		HttpResponse response;
+		FileOutputStream fops = null;
 		try {
 			response = client.execute(request);
 			HttpEntity entity = response.getEntity(); 
@@ -63,7 +65,7 @@ public class FileDownload {
 			long file_size = entity.getContentLength();
 			InputStream is = entity.getContent();  
 
-			if (is == null) { 
+			if (is == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) { 
 				sendProgressMessage(mHandler, DOWNLOAD_FAILED, 0);
 			} else {
 				if (JPUtils.getInstance().hasSDCard()) {// 检测是否有SDCard，然后生成文件路径
@@ -71,7 +73,6 @@ public class FileDownload {
 					sendProgressMessage(mHandler, DOWNLOAD_FAILED, 0);
 					return;
 				}
-				FileOutputStream fops;
 				File f = new File(JPAPP.loadApkPath);  
 				if(!f.exists()){
 					f.mkdirs();
@@ -105,10 +106,20 @@ public class FileDownload {
 			}
 		} catch (ClientProtocolException e) {    
 			e.printStackTrace();    
+			sendProgressMessage(mHandler, DOWNLOAD_FAILED, 0);
 		} catch (IOException e) {    
 			e.printStackTrace();                      
 			sendProgressMessage(mHandler, DOWNLOAD_FAILED, 0);
-		} 
+		} finally {
+			if (fops != null) {
+				try {
+					fops.close();
+				} catch (IOException e) {
+				}
+			}
+			// 关闭连接，响应的输入流随之关闭
+			client.getConnectionManager().shutdown();
+		}
 
 	}
 

@@ -31,6 +31,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -46,7 +47,7 @@ public class JPVersionCheckUtil {
 	
 	private Activity activity;
 	/** 下载取消标识 **/
-	private boolean isDismissUpdate = false;
+	private volatile boolean isDismissUpdate = false;
 	
 	/** 软件更新对话框 **/
 	private CustomDialog mCustomDialog;
@@ -336,12 +337,13 @@ public class JPVersionCheckUtil {
 				HttpResponse response;
 				int count = 0;
 				byte[] buf = new byte[1024];
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					InputStream is = entity.getContent();
-					if (is != null) {
+					if (is != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						boolean isHasSDCard = JPUtils.getInstance()
 								.hasSDCard();
 						if (!isHasSDCard) {
@@ -356,7 +358,7 @@ public class JPVersionCheckUtil {
 						if (apkF.exists()) {
 							apkF.delete();
 						}
-						FileOutputStream fileOutputStream = new FileOutputStream(
+						fileOutputStream = new FileOutputStream(
 								apkF);
 						int ch = -2;
 						while ((ch = is.read(buf)) != -1) {
@@ -386,9 +388,19 @@ public class JPVersionCheckUtil {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					down(MSG_DOWNLOAD_CANCEL);
 				} catch (IOException e) {
 					e.printStackTrace();
 					down(MSG_DOWNLOAD_CANCEL);
+				} finally {
+					if (fileOutputStream != null) {
+						try {
+							fileOutputStream.close();
+						} catch (IOException e) {
+						}
+					}
+					// 关闭连接，响应的输入流随之关闭（取消时不再读完剩下的内容）
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
@@ -444,6 +456,9 @@ public class JPVersionCheckUtil {
 					msg.obj = size;
 					mHanlder.sendMessage(msg);
 				} catch (Exception e) {
+					mHanlder.sendEmptyMessage(FileDownload.DOWNLOAD_FAILED);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
@@ -473,12 +488,13 @@ public class JPVersionCheckUtil {
 				HttpResponse response;
 				int count = 0;
 				byte[] buf = new byte[1024];
+				FileOutputStream fos = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					InputStream is = entity.getContent();
-					if (is != null) {
+					if (is != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						boolean isHasSDCard = JPUtils.getInstance()
 								.hasSDCard();
 						if (isHasSDCard) {
@@ -490,7 +506,7 @@ public class JPVersionCheckUtil {
 						if (saveF.exists()) {
 							saveF.delete();
 						}
-						FileOutputStream fos = new FileOutputStream(saveF);
+						fos = new FileOutputStream(saveF);
 						int ch = -2;
 						while ((ch = is.read(buf)) != -1) {
 							count += ch;
@@ -503,11 +519,23 @@ public class JPVersionCheckUtil {
 							fos.close();
 						}
 						sendMsg(mHandler, 2, 100);
+					} else {
+						sendMsg(mHandler, FileDownload.DOWNLOAD_FAILED, 0);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					sendMsg(mHandler, FileDownload.DOWNLOAD_FAILED, 0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendMsg(mHandler, FileDownload.DOWNLOAD_FAILED, 0);
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+						}
+					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();

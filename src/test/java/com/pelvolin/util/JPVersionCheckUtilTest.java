@@ -16,12 +16,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelvolin.Waits;
+import com.pelvolin.download.FileDownload;
 import com.pelvolin.mama.R;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.manager.BaseFragmentActivity;
@@ -38,6 +41,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.server.ShopServer;
 
@@ -47,6 +53,8 @@ public class JPVersionCheckUtilTest {
 	private static final String LINK = "http://img.shop.example/download/sprout-3.2.0.apk";
 	/** Nothing listens on port 81: the download fails with an IOException. */
 	private static final String DEAD_LINK = "http://img.shop.example:81/download/sprout-3.2.0.apk";
+	/** The server answers 404: no such file. */
+	private static final String MISSING_LINK = "http://img.shop.example/download/sprout-0.0.0.apk";
 
 	private Activity activity;
 	private NotificationManager nm;
@@ -163,5 +171,36 @@ public class JPVersionCheckUtilTest {
 		assertTrue(progress.isShowing());
 		Waits.until(() -> !progress.isShowing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	/**
+	 * A missing file (404), a link without a host (the client refuses it) or a dead link ends as a
+	 * failure everywhere: the notification, the progress dialog without installing, downApk's handler.
+	 */
+	@Test
+	public void missingFileOrBadLinkFailsEverywhere() throws Exception {
+		JPVersionCheckUtil util = new JPVersionCheckUtil(activity);
+		String[] links = { MISSING_LINK, "http:///download/sprout-3.2.0.apk" };
+		for (int i = 0; i < links.length; i++) {
+			String name = "app" + i;
+			util.downNoitifaction(links[i], name);
+			Waits.until(() -> "下载失败！".equals(text(shadowOf(nm).getNotification(name, 0))));
+			util.showDownloadProgressDialog(links[i], name);
+			Dialog progress = dialog();
+			Waits.until(() -> !progress.isShowing());
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		}
+
+		List<Integer> what = new CopyOnWriteArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				what.add(msg.what);
+			}
+		};
+		util.downApk(activity, handler, MISSING_LINK);
+		util.downApk(activity, handler, DEAD_LINK);
+		Waits.until(() -> what.size() == 2);
+		assertEquals(Arrays.asList(FileDownload.DOWNLOAD_FAILED, FileDownload.DOWNLOAD_FAILED), what);
 	}
 }
