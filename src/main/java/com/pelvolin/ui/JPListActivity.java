@@ -424,8 +424,8 @@ RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 
 	private void getData(final Integer _page,boolean isShowProgress){
 		View mView = null;
-		// The field page is used here and in the request below, not the _page parameter. The
-		// loading view is shown only for the first page.
+		// The field page is used here and in the request below, and _page, the page this request
+		// asks for, in its callback. The loading view is shown only for the first page.
 		if(page ==  1){
 			mView = view.findViewById(R.id.loading);
 		}
@@ -458,7 +458,7 @@ RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 				isShowTips = true;
 				JPLog.i(TAG,"(all)product/pelvolin/zhekou t = " + t );
 				loadSuccessed();
-				if(page == 1){
+				if(_page == 1){
 					mListView.onRefreshComplete();
 				}
 				if (!"".equals(t)) {
@@ -472,7 +472,7 @@ RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 							if(!JPUtils.getInstance().isEmpty(list)){
 								noListText.setVisibility(View.GONE);
 								mListView.setVisibility(View.VISIBLE);
-								if(page == 1){
+								if(_page == 1){
 									isInit = false;
 									mListView.onRefreshComplete();
 									initListView(list);
@@ -481,7 +481,7 @@ RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 									if (list.size() < 20) {
 										endlist = true;
 									}
-								}else if(page > 1){
+								}else if(_page > 1){
 									addMoreList(list);
 									if(adapter != null){
 										adapter.notifyDataSetChanged();
@@ -489,14 +489,16 @@ RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 								}
 							}else{
 								endlist = true;
-								if(page == 1){
+								if(_page == 1){
 									mListView.onRefreshComplete();
 									setNoListText(null);
 								}
 							}
 						}else if("2002".equals(code)){
 							endlist =true;
-							setNoListText(msg);
+							if(_page == 1){
+								setNoListText(msg);
+							}
 						}else if("13001".equals(code)){
 							// Code 13001, an empty parsed map, or an empty body all re-issue the
 							// same request with the extra true flag.
@@ -514,7 +516,7 @@ RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 				if (endlist) {
 					mListView.isEnd();
 				}
-				if(page > 1){
+				if(_page > 1){
 					mListView.onLoadComplete();
 				}
 			}
@@ -524,7 +526,7 @@ RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 				JPLog.i(TAG,"onFailure strMsg = " + strMsg);
 				loadSuccessed();
 				if(errorNo == -99){
-					if(page == 1){
+					if(_page == 1){
 						mListView.onRefreshComplete();
 						mListView.setVisibility(View.GONE);
 						noListText.setVisibility(View.GONE);
@@ -540,7 +542,7 @@ RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 						super.onFailure(t,errorNo,strMsg,listener1,img,isShowTips ? false : true);
 						isShowTips = false;
 					}
-					else if(page > 1){
+					else if(_page > 1){
 						mListView.onLoadComplete();
 						// The page counter is stepped back, so the next onLoad asks for the same
 						// page again.

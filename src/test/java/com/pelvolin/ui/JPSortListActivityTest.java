@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -208,6 +210,47 @@ public class JPSortListActivityTest {
 		settle(() -> chips.getVisibility() == View.GONE);
 		((JPSortListFragment) allToys).onDirection(true);
 		settle(() -> chips.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aSubCategoryPageShownBeforeItsViewExistsGetsItsChipPager() {
+		JPSortListActivity sort = open(0);
+		// the same page as the only, so current, page of another pager: it is told it is shown first
+		Fragment sub = new JPSortListSubFragment();
+		sub.setArguments(new Bundle(page(sort, 3).getArguments()));
+		ViewPager pager = new ViewPager(sort);
+		pager.setId(View.generateViewId());
+		((ViewGroup) sort.findViewById(R.id.jp_main_ly)).addView(pager);
+		pager.setAdapter(new FragmentPagerAdapter(sort.getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return sub;
+			}
+
+			@Override
+			public int getCount() {
+				return 1;
+			}
+		});
+		settle(() -> sub.getView() != null);
+		ViewPager subPager = sub.getView().findViewById(R.id.jp_sortlist_sub_pager);
+		settleGoods(list(((FragmentStatePagerAdapter) subPager.getAdapter()).getItem(0)), "木质形状配对盒", "彩虹叠叠杯 十二只装");
+	}
+
+	@Test
+	public void aSubCategoryPageBuiltAnewShowsItsListAgain() {
+		JPSortListActivity sort = open(0);
+		tabArr(sort)[3].performClick();
+		settle(() -> page(sort, 3).getView() != null);
+		// the pages are taken down and built again, as a new set of pages does
+		ViewPager pager = sort.findViewById(R.id.jp_sort_pager);
+		pager.setAdapter(pager.getAdapter());
+		pager.setCurrentItem(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager subPager = page(sort, 3).getView().findViewById(R.id.jp_sortlist_sub_pager);
+		Fragment allToys = ((FragmentStatePagerAdapter) subPager.getAdapter()).getItem(0);
+		settle(() -> allToys.getView() != null);
+		settleGoods(list(allToys), "木质形状配对盒", "彩虹叠叠杯 十二只装");
 	}
 
 	@Test

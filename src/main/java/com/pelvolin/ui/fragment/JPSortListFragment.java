@@ -248,14 +248,14 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
 									if(!JPUtils.getInstance().isEmpty(goods)) {
 										noListText.setVisibility(View.GONE);
 										mListView.setVisibility(View.VISIBLE);
-										if(page == 1) {
+										if(_page == 1) {
 											isInit = false;
 											mListView.onRefreshComplete();
 											initListView(goods);
 											if(goods.size() < 20) {
 												endlist = true;
 											}
-										}else if(page>1) {
+										}else if(_page>1) {
 											addMoreList(goods);
 											if(adapter != null) {
 												adapter.notifyDataSetChanged();
@@ -263,14 +263,18 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
 										}
 									}else {
 										endlist = true;
-										if(page == 1) {
+										if(_page == 1) {
+											mListView.onRefreshComplete();
 											setNoListText(null);
 										}
 									}
 								
 								}else if ("2002".equals(code)) {
 									endlist = true;
-									setNoListText(info);
+									if(_page == 1) {
+										mListView.onRefreshComplete();
+										setNoListText(info);
+									}
 								}else{
 									JPUtils.getInstance().showShort("数据获取错误：" + info, mContext);
 								}
@@ -284,7 +288,7 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
 						if(endlist) {
 							mListView.isEnd();
 						}
-						if(page>1) {
+						if(_page>1) {
 							mListView.onLoadComplete();
 						}
 					}
@@ -296,7 +300,7 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
 						if(errorNo != -99) {
 				        	request.request("product/pelvolin/zhekou", true, true, this);
 						}else {
-							if(page == 1) {
+							if(_page == 1) {
 								mListView.onRefreshComplete();
 								mListView.setVisibility(View.GONE);
 								noListText.setVisibility(View.GONE);
@@ -309,7 +313,7 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
 								};
 								super.onFailure(t, errorNo, strMsg, listener2, img,(isShowTips ? false : true));
 								isShowTips = false;
-							}else if(page>1) {
+							}else if(_page>1) {
 								mListView.onLoadComplete();
 								page--;
 								showCommonFailureToast();

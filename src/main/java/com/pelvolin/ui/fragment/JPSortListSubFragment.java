@@ -91,9 +91,9 @@ public class JPSortListSubFragment extends BaseFragment implements RefreshListVi
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // The adapter is created only on the first visible hint, so no page fragment is attached
-        // to the pager until this fragment is shown.
-        if (isVisibleToUser && fragmentAdapter == null ) {
+        // The adapter is created only when this fragment is shown, so no page fragment is attached
+        // to the pager until then. A hint that comes before the view exists is left to init().
+        if (isVisibleToUser && fragmentAdapter == null && mViewPager != null) {
             fragmentAdapter = new JPSortListSubFragment.JPMainFragmentAdapter(getChildFragmentManager());
             mViewPager.setAdapter(fragmentAdapter);
         }
@@ -118,12 +118,16 @@ public class JPSortListSubFragment extends BaseFragment implements RefreshListVi
         initSubSort();
         mViewPager = (CustomViewPager) view.findViewById(R.id.jp_sortlist_sub_pager);
         mViewPager.setScroll(false);
-        mFragments = new ArrayList();
-        mFragments.add(JPSortListFragment.newInstance(catname, push_noti, true , classify));
+        // A view built again keeps the pages made for the first one: the child manager still holds
+        // them, and the pager's saved state hands them to the new adapter.
+        if (mFragments == null) {
+            mFragments = new ArrayList();
+            mFragments.add(JPSortListFragment.newInstance(catname, push_noti, true , classify));
 
-        for(int i =0 ; i < subsort.size() ; i++){
-            classify = subsort.get(i).getItem();
-            mFragments.add(JPSortListFragment.newInstance(subsort.get(i).getValue(), push_noti, true , classify));
+            for(int i =0 ; i < subsort.size() ; i++){
+                classify = subsort.get(i).getItem();
+                mFragments.add(JPSortListFragment.newInstance(subsort.get(i).getValue(), push_noti, true , classify));
+            }
         }
 
         // The limit equals the page count, so every page stays alive once created. For example, 3
@@ -149,6 +153,13 @@ public class JPSortListSubFragment extends BaseFragment implements RefreshListVi
                 setTabView(subTab);
             }
         });
+
+        // Each new view has a new pager, so an adapter of an earlier view is dropped.
+        fragmentAdapter = null;
+        if (getUserVisibleHint()) {
+            fragmentAdapter = new JPSortListSubFragment.JPMainFragmentAdapter(getChildFragmentManager());
+            mViewPager.setAdapter(fragmentAdapter);
+        }
 
         showAnima = AnimationUtils.loadAnimation(mContext, R.anim.tab_sort_appear);
         showAnima.setAnimationListener(new Animation.AnimationListener() {

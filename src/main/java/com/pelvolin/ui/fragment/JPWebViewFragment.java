@@ -241,8 +241,9 @@ public class JPWebViewFragment extends BaseFragment {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             // The result is confirmed at once so the page script does not wait. When the activity
-            // is finishing, false is returned and the result is left alone.
-            if (!getActivity().isFinishing()) {
+            // is finishing or the fragment is detached, false is returned and the result is left
+            // alone.
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 result.confirm();
                 return super.onJsAlert(view, url, message, result);
             }
@@ -252,7 +253,7 @@ public class JPWebViewFragment extends BaseFragment {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            if (!getActivity().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 result.confirm();
                 return super.onJsConfirm(view, url, message, result);
             }
@@ -261,7 +262,7 @@ public class JPWebViewFragment extends BaseFragment {
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            if (!getActivity().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 result.confirm();
                 return super.onJsPrompt(view, url, message, defaultValue, result);
             }
@@ -296,7 +297,7 @@ public class JPWebViewFragment extends BaseFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // Cookies are set for every URL before its page starts loading.
-            JPUtils.getInstance().setCookie(cookieManager, url, getActivity());
+            JPUtils.getInstance().setCookie(cookieManager, url, mContext);
         }
 
         @Override
@@ -310,10 +311,10 @@ public class JPWebViewFragment extends BaseFragment {
             // For this detail URL, if no cna cookie is found but a cached one exists, the cookie
             // is added and the URL reloaded. The reload comes back through here.
             if(url.startsWith("http://h5.m.taobao.com/awp/core/detail.htm")) {
-                cnaCookie = TaoBaoCookieUtil.getInstance().getCookieCNA(getActivity(), url);
+                cnaCookie = TaoBaoCookieUtil.getInstance().getCookieCNA(mContext, url);
                 if(TextUtils.isEmpty(cnaCookie) && !TextUtils.isEmpty(TaoBaoCookieUtil.getInstance().getCnaCookie())) {
                     JPLog.i(TAG, "Cookie add cna: " + TaoBaoCookieUtil.getInstance().getCnaCookie());
-                    TaoBaoCookieUtil.getInstance().addCookie(getActivity(), url, TaoBaoCookieUtil.getInstance().getCnaCookie());
+                    TaoBaoCookieUtil.getInstance().addCookie(mContext, url, TaoBaoCookieUtil.getInstance().getCnaCookie());
                     view.loadUrl(url);
                     return true;
                 }
@@ -333,14 +334,14 @@ public class JPWebViewFragment extends BaseFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // isErrer keeps the page hidden until retry. When the network is up but the activity
-            // is finishing, the message stays empty.
+            // is finishing or the fragment is already detached, the message stays empty.
             isErrer = true;
             String errerMsg = "";
             webview.setVisibility(View.GONE);
             progress.loading();
-            if (!JPUtils.getInstance().isNetWorkAvailable(getActivity())) {
+            if (!JPUtils.getInstance().isNetWorkAvailable(mContext)) {
                 errerMsg = "亲，未检测到网络或网络不稳定哦\n点击页面刷新";
-            } else if(!getActivity().isFinishing()){
+            } else if(getActivity() != null && !getActivity().isFinishing()){
                 errerMsg = "对不起，网页加载出错，错误信息: " + description + "\n点击页面刷新";
             }
 

@@ -155,8 +155,8 @@ public class LeftMenuFragment extends BaseFragment{
 	 */
 	private int setDefaultImg(String link){
 		return
-				"all".equals(link) ? SORT_LOGO[0] : "fuzhuang".equals(link) ? SORT_LOGO[1] :
-				"muying".equals(link) ? SORT_LOGO[2] : "jujia".equals(link) ? SORT_LOGO[3] :
+				"all".equals(link) ? SORT_LOGO[0] : "fuzhuang".equals(link) ? SORT_LOGO[2] :
+				"muying".equals(link) ? SORT_LOGO[1] : "jujia".equals(link) ? SORT_LOGO[3] :
 				"qita".equals(link) ? SORT_LOGO[4] : SORT_LOGO[5];
 	}
 

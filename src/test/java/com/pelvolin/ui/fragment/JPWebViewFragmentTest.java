@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -112,5 +113,18 @@ public class JPWebViewFragmentTest {
 		assertEquals(View.VISIBLE, web().getVisibility());
 		shadowOf(web()).getWebChromeClient().onProgressChanged(web(), 100);
 		assertEquals(View.GONE, tab.getView().findViewById(R.id.loading).getVisibility());
+	}
+
+	@Test
+	public void loadErrorAfterTheTabIsGoneIsIgnored() {
+		pager.setCurrentItem(1);
+		idle();
+		WebView web = web();
+		WebViewClient client = client();
+		FragmentManager fm = tab.getFragmentManager();
+		fm.beginTransaction().remove(tab).commit();
+		fm.executePendingTransactions();
+		client.onReceivedError(web, -2, "net::ERR_FAILED", GUIDE);
+		assertEquals(View.GONE, web.getVisibility());
 	}
 }
