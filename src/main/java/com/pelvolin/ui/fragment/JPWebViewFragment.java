@@ -109,7 +109,7 @@ public class JPWebViewFragment extends BaseFragment {
         if (flag == 2) {
             page_name = "page_temai_imagetxtgoods";
         }else if(flag == 3){
-            page_name = "Page_temai_parametergoods";
+            page_name = "page_temai_parametergoods";
         }else{
             page_name = "page_tab";
         }
