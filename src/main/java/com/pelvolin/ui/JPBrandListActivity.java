@@ -312,6 +312,15 @@ public class JPBrandListActivity extends BaseActivity implements RefreshListView
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The sale countdown stops with the page, so it neither ticks nor reloads after it.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		// 如果是通知发来的

@@ -233,10 +233,14 @@ public class JPBrandZkListActivity extends BaseFragment implements OnBackToTopBt
 							}
 						} else if ("2002".equals(code)){
 							endlist = true;
-							setNoListText(msg);
+							if (page == 1) {
+								setNoListText(msg);
+							}
 						} else {
 							endlist = true;
-							setNoListText(null);
+							if (page == 1) {
+								setNoListText(null);
+							}
 						}
 					} else {
 						//返回结果解析失败，再次请求一次

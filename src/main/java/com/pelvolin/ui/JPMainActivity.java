@@ -142,7 +142,7 @@ public class JPMainActivity extends BaseMenuActivity implements TitleBar.TitleIt
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jp_main);
-		
+		mContext = this;
 		
 		AliBaiChuanUtils.getInstance().setBCSessionListen(this);
 		// 友盟统计
@@ -155,7 +155,6 @@ public class JPMainActivity extends BaseMenuActivity implements TitleBar.TitleIt
 		if(!"0".equals(ConfigPrefs.getInstance(mContext).getPolicy())){
 			StatistHanlder.getInstance(getApplicationContext()).postHandler();
 		}
-		mContext = this;
 		isInit = true;
 		Intent intent = getIntent();
 		push_noti = intent.getIntExtra("push_noti", 0);

@@ -526,7 +526,7 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements
 						loadSuccessed();
 						JPLog.i(TAG, "onSuccess getGoodsInfo t = " + t);
 						if (t.toString().equals("")) {// 后台返回的为空
-							if (!JPUtils.getInstance().isNetWorkAvailable(
+							if (JPUtils.getInstance().isNetWorkAvailable(
 									mContext)) {
 								JPUtils.getInstance().showShort("服务端返回数据为空",
 										mContext);

@@ -379,7 +379,7 @@ public class JPUserActivity extends BaseActivity implements TitleBar.TitleItemCl
 			int firstVisiblePosition = personalListView.getFirstVisiblePosition();
 			int i = pos - firstVisiblePosition;
 			if (i >= 0) {
-				View  view = personalListView.getChildAt(pos);
+				View  view = personalListView.getChildAt(i);
 				if (view!=null) {
 					TextView tv = (TextView) view.findViewById(R.id.jp_user_time_lable);
 					tv.setText("end");
@@ -392,7 +392,7 @@ public class JPUserActivity extends BaseActivity implements TitleBar.TitleItemCl
 			int firstVisiblePosition = personalListView.getFirstVisiblePosition();
 			int i = pos - firstVisiblePosition;
 			if (i >= 0) {
-				View  view = personalListView.getChildAt(pos);
+				View  view = personalListView.getChildAt(i);
 				if (view!=null) {
 					TextView tv = (TextView) view.findViewById(R.id.jp_user_time_lable);
 					tv.setText("ing" + (millisUntilFinished / 1000));

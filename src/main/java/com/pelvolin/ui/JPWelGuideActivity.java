@@ -74,6 +74,8 @@ public class JPWelGuideActivity extends BaseActivity {
         if (!isNewInstall) {
             targetImages = updateImages;
         }
+        // A single image is already the last one, and no page change will say so.
+        isLastImg = targetImages.length == 1;
         if (targetImages.length > 1) {
             initGuidePoints();
         }

@@ -124,9 +124,10 @@ public class JPWelcomeActivity extends Activity {
 	}
 
 	/**
-	 * Waits 2 seconds, or less if interrupted, then leaves from this background thread. The banner
-	 * fields are filled by the request callback; if no response has arrived by then, newActPicUrl
-	 * is still null and the main page opens.
+	 * Waits 2 seconds, or less if interrupted, then leaves on the main thread, unless the splash is
+	 * already closing (e.g. left with back). The banner fields are filled by the request callback,
+	 * also on the main thread; if no response has arrived by then, newActPicUrl is still null and
+	 * the main page opens.
 	 */
 	private Thread t = new Thread() {
 		public void run() {
@@ -136,7 +137,14 @@ public class JPWelcomeActivity extends Activity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			toWelcome();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!isFinishing()) {
+						toWelcome();
+					}
+				}
+			});
 		};
 	};
 

@@ -440,6 +440,7 @@ public class JPYuGaoListActivity extends BaseFragment implements
                             JPUtils.getInstance().showShort(
                                     "加载失败，请稍后重试", mContext);
                         } else {
+                        	mListView.onRefreshComplete();
                         	setNoListText("加载失败，请稍后重试");
                         }
                     }
@@ -447,6 +448,7 @@ public class JPYuGaoListActivity extends BaseFragment implements
                     Map<String, Object> responseMap = JsonParser.parseCommonListNew(t.toString());
                     if (responseMap == null || responseMap.size() == 0) {
                         if (page == 1) {
+                            mListView.onRefreshComplete();
                             mListView.setVisibility(View.GONE);
                             loadFailed("数据解析异常，技术会马上修复的", null, R.drawable.smile);
                         } else if (page > 1) {
@@ -482,7 +484,10 @@ public class JPYuGaoListActivity extends BaseFragment implements
                             }
                         } else {
                         	endlist = true;
-                        	setNoListText(true,msg);
+                        	if (page == 1) {
+                        		mListView.onRefreshComplete();
+                        		setNoListText(true,msg);
+                        	}
                         }
                     }
                     JPLog.i(TAG, "endList = " + endlist);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
@@ -93,6 +94,18 @@ public class JPBrandListActivityTest {
 		assertNotSame(first, goods(screen));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(text(screen, R.id.goodsinfo_lefttime_tv).startsWith("剩余时间：02天"));
+	}
+
+	@Test
+	public void leavingTheBrandStopsItsCountdown() {
+		ActivityController<JPBrandListActivity> page = Robolectric.buildActivity(JPBrandListActivity.class, brand("201")).setup();
+		JPBrandListActivity screen = page.get();
+		Waits.until(() -> goods(screen) != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		String left = text(screen, R.id.goodsinfo_lefttime_tv);
+		page.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(left, text(screen, R.id.goodsinfo_lefttime_tv));
 	}
 
 	@Test

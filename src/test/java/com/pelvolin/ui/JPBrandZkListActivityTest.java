@@ -11,14 +11,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvolin.Waits;
 import com.pelvolin.db.JPDBUtils;
 import com.pelvolin.mama.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.ProxySelector;
 
 import stub.server.ShopServer;
 
@@ -64,5 +68,35 @@ public class JPBrandZkListActivityTest {
 		Intent brand = shadowOf(main).getNextStartedActivity();
 		assertEquals(JPBrandListActivity.class.getName(), brand.getComponent().getClassName());
 		assertEquals("202", brand.getStringExtra("bid"));
+	}
+
+	@Test
+	public void anErrorCodeForALaterPageKeepsTheBrandsShown() throws Exception {
+		JPDBUtils.getInstance().insertCacheData("setting/menu", "", -1);
+		JPMainActivity main = Robolectric.buildActivity(JPMainActivity.class, new Intent()).setup().get();
+		ViewPager pager = main.findViewById(R.id.pager);
+		settle(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+		JPBrandZkListActivity tab = (JPBrandZkListActivity) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+		Waits.requestsLanded();
+		// a full first page of 20 brands, then an error code
+		StringBuilder brands = new StringBuilder("{\"brand_id\":\"300\"}");
+		for (int i = 1; i < 20; i++) {
+			brands.append(",{\"brand_id\":\"").append(300 + i).append("\"}");
+		}
+		ProxySelector proxies = ProxySelector.getDefault();
+		HttpServer portal = JPYuGaoListActivityTest.proxyAllTo(query -> query.matches("(.*&)?page=1(&.*)?")
+				? "{\"code\":\"1000\",\"data\":{\"brand\":[" + brands + "]}}" : "{\"code\":\"2002\",\"info\":\"没有更多了\"}");
+		try {
+			pager.setCurrentItem(1);
+			ListView list = tab.getView().findViewById(R.id.jp_list);
+			settle(() -> list.getCount() > 20);
+			tab.onLoad();
+			Waits.requestsLanded();
+			assertEquals(View.VISIBLE, list.getVisibility());
+			assertEquals(22, list.getCount());
+		} finally {
+			ProxySelector.setDefault(proxies);
+			portal.stop(0);
+		}
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvolin.Waits;
 import com.pelvolin.adapter.YuGaoListAdapter;
 import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.bean.JPListResultBean;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -249,27 +251,8 @@ public class JPYuGaoListActivityTest {
 	@Test
 	public void anUnreadableReplyShowsTheParseErrorAndAnErrorCodeTheServersMessage() throws Exception {
 		String[] reply = {"<html><body>请先登录上网</body></html>"};
-		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		portal.createContext("/", exchange -> {
-			byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		portal.start();
+		HttpServer portal = proxyAllTo(query -> reply[0]);
 		try {
-			int port = portal.getAddress().getPort();
-			ProxySelector.setDefault(new ProxySelector() {
-				@Override
-				public List<Proxy> select(URI uri) {
-					return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
-				}
-
-				@Override
-				public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-				}
-			});
 			JPMainActivity main = openPreview();
 			View loading = tab(main).view.findViewById(R.id.loading);
 			TextView text = (TextView) loading.findViewById(R.id.refresh_text);
@@ -285,5 +268,46 @@ public class JPYuGaoListActivityTest {
 		} finally {
 			portal.stop(0);
 		}
+	}
+
+	@Test
+	public void anErrorCodeForALaterPageKeepsTheGoodsShown() throws Exception {
+		JPMainActivity main = openPreview();
+		settle(() -> rows(main) != null);
+		Waits.requestsLanded();
+		HttpServer portal = proxyAllTo(query -> "{\"code\":\"2002\",\"info\":\"没有更多了\",\"data\":null}");
+		try {
+			tab(main).onLoad();
+			Waits.requestsLanded();
+			assertEquals(View.VISIBLE, list(main).getVisibility());
+			assertEquals(11, rows(main).getCount());
+		} finally {
+			portal.stop(0);
+		}
+	}
+
+	/** Starts a server answering every request with reply(its query) and sends all hosts through it. */
+	static HttpServer proxyAllTo(Function<String, String> reply) throws IOException {
+		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		portal.createContext("/", exchange -> {
+			byte[] body = reply.apply(String.valueOf(exchange.getRequestURI().getQuery())).getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		portal.start();
+		int port = portal.getAddress().getPort();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+			}
+		});
+		return portal;
 	}
 }
