@@ -43,13 +43,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -391,17 +389,8 @@ public class JPListActivityTest {
 
 		// a reply that is not the envelope, as from a network's login page
 		storeFirstPage("0", "缓存里的学步鞋");
-		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		portal.createContext("/", exchange -> {
-			byte[] body = "<html><body>请先登录上网</body></html>".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		portal.start();
+		HttpServer portal = JPYuGaoListActivityTest.proxyAllTo(query -> "<html><body>请先登录上网</body></html>");
 		try {
-			proxyAllTo(portal.getAddress().getPort());
 			tab(main).onRefresh();
 			settle(() -> "缓存里的学步鞋".equals(title(row(main, 0), true)));
 		} finally {
