@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelvolin.Waits;
 import com.pelvolin.adapter.JPListAdapter;
 import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.client.HttpClientRequest;
@@ -51,6 +52,7 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stub.server.ShopServer;
 
@@ -359,19 +361,37 @@ public class JPListActivityTest {
 	}
 
 	@Test
-	public void aTapDuringAPullRefreshLeavesItRunning() {
+	public void aTapDuringAPullRefreshLeavesItRunning() throws Exception {
 		RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
 		JPMainActivity main = open();
+		Waits.requestsLanded();
 		ListView list = list(main);
-		float from = ((View) tab(main).view.findViewById(R.id.jp_banner).getParent()).getBottom() + 10;
-		pull(list, list.getWidth() - 10, from, from + 490);
-		TextView tips = (TextView) list.findViewById(R.id.head_tipsTextView);
-		String refreshing = main.getString(R.string.pull_to_refresh_refreshing_label);
-		assertEquals(refreshing, tips.getText().toString());
-		// a tap on the shown header before the answer comes
-		pull(list, 10, 5, 5);
-		assertEquals(refreshing, tips.getText().toString());
-		settle(() -> main.getString(R.string.pull_to_refresh_pull_label).equals(tips.getText().toString()));
+		// the first page comes again, once the tap is done
+		String firstPage = JPDBUtils.getInstance().queryCacheJson(cacheKey(1));
+		CountDownLatch tapped = new CountDownLatch(1);
+		HttpServer portal = JPYuGaoListActivityTest.proxyAllTo(query -> {
+			try {
+				tapped.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return firstPage;
+		});
+		try {
+			float from = ((View) tab(main).view.findViewById(R.id.jp_banner).getParent()).getBottom() + 10;
+			pull(list, list.getWidth() - 10, from, from + 490);
+			TextView tips = (TextView) list.findViewById(R.id.head_tipsTextView);
+			String refreshing = main.getString(R.string.pull_to_refresh_refreshing_label);
+			assertEquals(refreshing, tips.getText().toString());
+			// a tap on the shown header before the answer comes
+			pull(list, 10, 5, 5);
+			assertEquals(refreshing, tips.getText().toString());
+			tapped.countDown();
+			settle(() -> main.getString(R.string.pull_to_refresh_pull_label).equals(tips.getText().toString()));
+		} finally {
+			tapped.countDown();
+			portal.stop(0);
+		}
 	}
 
 	@Test
