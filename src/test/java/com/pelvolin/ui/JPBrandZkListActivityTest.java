@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvolin.Replies;
 import com.pelvolin.Waits;
 import com.pelvolin.db.JPDBUtils;
 import com.pelvolin.mama.R;
@@ -84,7 +85,7 @@ public class JPBrandZkListActivityTest {
 			brands.append(",{\"brand_id\":\"").append(300 + i).append("\"}");
 		}
 		ProxySelector proxies = ProxySelector.getDefault();
-		HttpServer portal = JPYuGaoListActivityTest.proxyAllTo(query -> query.matches("(.*&)?page=1(&.*)?")
+		HttpServer portal = Replies.proxyAllTo(query -> query.matches("(.*&)?page=1(&.*)?")
 				? "{\"code\":\"1000\",\"data\":{\"brand\":[" + brands + "]}}" : "{\"code\":\"2002\",\"info\":\"没有更多了\"}");
 		try {
 			pager.setCurrentItem(1);

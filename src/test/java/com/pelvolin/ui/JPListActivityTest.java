@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelvolin.Replies;
 import com.pelvolin.Waits;
 import com.pelvolin.adapter.JPListAdapter;
 import com.pelvolin.bean.JPGoodsBean3;
@@ -369,7 +370,7 @@ public class JPListActivityTest {
 		// the first page comes again, once the tap is done
 		String firstPage = JPDBUtils.getInstance().queryCacheJson(cacheKey(1));
 		CountDownLatch tapped = new CountDownLatch(1);
-		HttpServer portal = JPYuGaoListActivityTest.proxyAllTo(query -> {
+		HttpServer portal = Replies.proxyAllTo(query -> {
 			try {
 				tapped.await();
 			} catch (InterruptedException e) {
@@ -409,7 +410,7 @@ public class JPListActivityTest {
 
 		// a reply that is not the envelope, as from a network's login page
 		storeFirstPage("0", "缓存里的学步鞋");
-		HttpServer portal = JPYuGaoListActivityTest.proxyAllTo(query -> "<html><body>请先登录上网</body></html>");
+		HttpServer portal = Replies.proxyAllTo(query -> "<html><body>请先登录上网</body></html>");
 		try {
 			tab(main).onRefresh();
 			settle(() -> "缓存里的学步鞋".equals(title(row(main, 0), true)));

@@ -15,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvolin.Replies;
 import com.pelvolin.Waits;
 import com.pelvolin.adapter.YuGaoListAdapter;
 import com.pelvolin.bean.JPGoodsBean3;
@@ -23,8 +24,6 @@ import com.pelvolin.db.JPDBUtils;
 import com.pelvolin.mama.R;
 import com.pelvolin.util.JPApiPrefs;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,24 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -256,7 +244,7 @@ public class JPYuGaoListActivityTest {
 	@Test
 	public void anUnreadableReplyShowsTheParseErrorAndAnErrorCodeTheServersMessage() throws Exception {
 		String[] reply = {"<html><body>请先登录上网</body></html>"};
-		HttpServer portal = proxyAllTo(query -> reply[0]);
+		HttpServer portal = Replies.proxyAllTo(query -> reply[0]);
 		try {
 			JPMainActivity main = openPreview();
 			View loading = tab(main).view.findViewById(R.id.loading);
@@ -280,7 +268,7 @@ public class JPYuGaoListActivityTest {
 		JPMainActivity main = openPreview();
 		settle(() -> rows(main) != null);
 		Waits.requestsLanded();
-		HttpServer portal = proxyAllTo(query -> "{\"code\":\"2002\",\"info\":\"没有更多了\",\"data\":null}");
+		HttpServer portal = Replies.proxyAllTo(query -> "{\"code\":\"2002\",\"info\":\"没有更多了\",\"data\":null}");
 		try {
 			tab(main).onLoad();
 			Waits.requestsLanded();
@@ -289,65 +277,5 @@ public class JPYuGaoListActivityTest {
 		} finally {
 			portal.stop(0);
 		}
-	}
-
-	/**
-	 * Starts an HTTPS server, with the stand-in's key, answering every request with reply(its
-	 * query), and sends every https connection to it through a proxy whose tunnels all end there.
-	 */
-	static HttpServer proxyAllTo(Function<String, String> reply) throws Exception {
-		HttpsServer portal = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		portal.setHttpsConfigurator(new HttpsConfigurator(ShopServer.tlsContext()));
-		portal.createContext("/", exchange -> {
-			byte[] body = reply.apply(String.valueOf(exchange.getRequestURI().getQuery())).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		portal.start();
-		ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		daemon(() -> {
-			while (true) {
-				Socket in = proxy.accept();
-				// the CONNECT request's head, up to its blank line
-				for (int n = 0, c = 0; n < 4 && c >= 0; ) {
-					c = in.getInputStream().read();
-					n = c == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : 0;
-				}
-				Socket out = new Socket(InetAddress.getLoopbackAddress(), portal.getAddress().getPort());
-				in.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-				daemon(() -> in.getInputStream().transferTo(out.getOutputStream()));
-				daemon(() -> out.getInputStream().transferTo(in.getOutputStream()));
-			}
-		});
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(uri.getScheme().startsWith("https")
-						? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", proxy.getLocalPort())) : Proxy.NO_PROXY);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-			}
-		});
-		return portal;
-	}
-
-	private interface Work {
-		Object run() throws IOException;
-	}
-
-	private static void daemon(Work work) {
-		Thread t = new Thread(() -> {
-			try {
-				work.run();
-			} catch (IOException e) {
-				// the connection ended
-			}
-		});
-		t.setDaemon(true);
-		t.start();
 	}
 }
