@@ -32,7 +32,7 @@ public abstract class BaseAjaxCallBackProxy<T> extends AjaxCallBack<T> implement
     protected View view;
     protected TextView tv;
     protected String messageStr;
-    protected String activon;
+    protected String actionName;
     protected int drawableImg;
     protected Context mAjaxContext;
 
@@ -40,7 +40,7 @@ public abstract class BaseAjaxCallBackProxy<T> extends AjaxCallBack<T> implement
                                  View newview) {
         super();
         this.view = newview;
-        this.activon = actionName;
+        this.actionName = actionName;
     }
 
     public BaseAjaxCallBackProxy(View newview, boolean showProgress) {
@@ -166,7 +166,7 @@ public abstract class BaseAjaxCallBackProxy<T> extends AjaxCallBack<T> implement
         // new Handler() binds to the calling thread's Looper, so this must run on a Looper thread
         // such as the UI thread.
         Handler mHandler = new Handler();
-        Runnable dimmssFailView = new Runnable() {
+        Runnable showFailView = new Runnable() {
             @Override
             public void run() {
                 if (view != null) {
@@ -214,8 +214,8 @@ public abstract class BaseAjaxCallBackProxy<T> extends AjaxCallBack<T> implement
                 }
             }
         };
-        mHandler.removeCallbacks(dimmssFailView);
-        mHandler.postDelayed(dimmssFailView, 1000);
+        mHandler.removeCallbacks(showFailView);
+        mHandler.postDelayed(showFailView, 1000);
     }
 
     @Override
