@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -26,7 +27,7 @@ import java.lang.reflect.Field;
  * Base fragment: login broadcast handling, visibility timing for statistics, and child fragment
  * manager reset.
  */
-@TargetApi(12)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 public class BaseFragment extends Fragment {
 
     public String TAG;

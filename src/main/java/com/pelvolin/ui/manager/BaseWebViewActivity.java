@@ -100,7 +100,7 @@ public abstract class BaseWebViewActivity extends BaseMenuSwipebackActivity {
     // 通过反射调用FragmentManager的noteStateNotSaved，避免保存状态后抛出异常
     private void invokeFragmentManagerNoteStateNotSaved() {
         // Fragments exist only from API 11, so older versions skip the reflection.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Class cls = getClass();
                 // Walks up the superclass chain to the class whose simple name is "Activity",
