@@ -154,31 +154,31 @@ public class CustomDialog extends Dialog {
 			if(mCancelable){
 				dialog.setCanceledOnTouchOutside(true);
 			}
-			View layout1 = inflater.inflate(R.layout.dialog, null);
-			dialog.setContentView(layout1);
-			LinearLayout ll = (LinearLayout) layout1.findViewById(R.id.dialog_content);
-			ViewGroup.LayoutParams paramsll = ll.getLayoutParams();
+			View layout = inflater.inflate(R.layout.dialog, null);
+			dialog.setContentView(layout);
+			LinearLayout dialogContent = (LinearLayout) layout.findViewById(R.id.dialog_content);
+			ViewGroup.LayoutParams dialogContentParams = dialogContent.getLayoutParams();
 			// The panel is 90% of the width from Utils.getWidth, truncated; e.g. 1080 gives 972.
-			paramsll.width = (int) (Utils.getInstance().getWidth(context)*0.9);
-			ll.setLayoutParams(paramsll);
+			dialogContentParams.width = (int) (Utils.getInstance().getWidth(context)*0.9);
+			dialogContent.setLayoutParams(dialogContentParams);
 
 			if (isVisible) {
-				layout1.findViewById(R.id.titleLy).setVisibility(View.VISIBLE);
+				layout.findViewById(R.id.titleLy).setVisibility(View.VISIBLE);
 			} else {
-				layout1.findViewById(R.id.titleLy).setVisibility(View.GONE);
+				layout.findViewById(R.id.titleLy).setVisibility(View.GONE);
 			}
 
 			// set the title
-			((TextView) layout1.findViewById(R.id.title)).setText(title);
+			((TextView) layout.findViewById(R.id.title)).setText(title);
 
 			// set the confirm button
 			if (positiveButtonText != null) {
-				((Button) layout1.findViewById(R.id.positiveButton))
+				((Button) layout.findViewById(R.id.positiveButton))
 						.setText(positiveButtonText);
 				// A button with text but no listener stays visible, but no click handler is set on
 				// it here.
 				if (positiveButtonClickListener != null) {
-					((Button) layout1.findViewById(R.id.positiveButton))
+					((Button) layout.findViewById(R.id.positiveButton))
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									// The listener runs before dismiss, so it gets the dialog
@@ -192,15 +192,15 @@ public class CustomDialog extends Dialog {
 				}
 			} else {
 				// if no confirm button just set the visibility to GONE
-				layout1.findViewById(R.id.positiveButton).setVisibility(
+				layout.findViewById(R.id.positiveButton).setVisibility(
 						View.GONE);
 			}
 			// set the cancel button
 			if (negativeButtonText != null) {
-				((Button) layout1.findViewById(R.id.negativeButton))
+				((Button) layout.findViewById(R.id.negativeButton))
 						.setText(negativeButtonText);
 				if (negativeButtonClickListener != null) {
-					((Button) layout1.findViewById(R.id.negativeButton))
+					((Button) layout.findViewById(R.id.negativeButton))
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									negativeButtonClickListener.onClick(
@@ -212,17 +212,17 @@ public class CustomDialog extends Dialog {
 				}
 			} else {
 				// if no cancel button just set the visibility to GONE
-				layout1.findViewById(R.id.negativeButton).setVisibility(
+				layout.findViewById(R.id.negativeButton).setVisibility(
 						View.GONE);
 			}
 			// With neither button set, the whole button row is hidden so no empty strip remains.
 			if(negativeButtonText == null && positiveButtonText == null){
-				layout1.findViewById(R.id.dialog_btn_layout).setVisibility(View.GONE);
+				layout.findViewById(R.id.dialog_btn_layout).setVisibility(View.GONE);
 			}
-			LinearLayout content = (LinearLayout) layout1.findViewById(R.id.content);
+			LinearLayout content = (LinearLayout) layout.findViewById(R.id.content);
 			// set the content message
 			if (message != null) {
-				TextView messageText = ((TextView) layout1.findViewById(R.id.message));
+				TextView messageText = ((TextView) layout.findViewById(R.id.message));
 				messageText.setText(message);
 				messageText.setGravity(messageGravity);
 				// The 12dp side padding applies only when the gravity is exactly Gravity.LEFT.
@@ -246,8 +246,8 @@ public class CustomDialog extends Dialog {
 					// Each listener captures its own copy of the loop index, so every item reports
 					// its own position.
 					final int index = i;
-					View mView = inflater.inflate(R.layout.dialog_textview, null);
-					TextView itemView = (TextView) mView.findViewById(R.id.dialog_textview);
+					View itemLayout = inflater.inflate(R.layout.dialog_textview, null);
+					TextView itemView = (TextView) itemLayout.findViewById(R.id.dialog_textview);
 					// Item clicks do not dismiss the dialog here; the listener gets the dialog and
 					// must close it if needed.
 					itemView.setOnClickListener(new SingleClickEvent() {
@@ -257,7 +257,7 @@ public class CustomDialog extends Dialog {
 						}
 					});
 					itemView.setText(mItems[i]);
-					TextView line = (TextView) mView.findViewById(R.id.dialog_textview_line);
+					TextView line = (TextView) itemLayout.findViewById(R.id.dialog_textview_line);
 					// The separator is hidden only on the last row; with 3 items, lines show under
 					// items 0 and 1.
 					if (i == mItems.length-1) {
@@ -265,7 +265,7 @@ public class CustomDialog extends Dialog {
 					} else {
 						line.setVisibility(View.VISIBLE);
 					}
-					content.addView(mView, new ViewGroup.LayoutParams(
+					content.addView(itemLayout, new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				}
 			}
