@@ -60,7 +60,7 @@ public class CustomToast {
         // extended.
         if (!isShowing) {
             isShowing = true;
-            handler.post(toastThread);
+            handler.post(showToastRunnable);
 
             Thread timeThread = new Thread() {
                 public void run() {
@@ -82,20 +82,20 @@ public class CustomToast {
         }
     }
 
-    private Runnable toastThread = new Runnable() {
+    private Runnable showToastRunnable = new Runnable() {
         @Override
         public void run() {
             toast.show();
             // Re-posts itself every 3300 ms, so the toast stays up past LENGTH_LONG until
             // stopToast removes this callback.
-            handler.postDelayed(toastThread, 3300);
+            handler.postDelayed(showToastRunnable, 3300);
         }
 
     };
 
     private void stopToast() {
         isShowing = false;
-        handler.removeCallbacks(toastThread);
+        handler.removeCallbacks(showToastRunnable);
         toast.cancel();
         // The next getInstance builds a fresh toast from the Activity given then.
         instance = null;
