@@ -24,10 +24,10 @@ public class JPBrandViewPager extends ViewPager {
     private int startX;
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
-        int action = arg0.getAction();
-        int y = (int) arg0.getY();
-        int x = (int) arg0.getX();
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        int action = ev.getAction();
+        int y = (int) ev.getY();
+        int x = (int) ev.getX();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 startY = y;
@@ -52,7 +52,7 @@ public class JPBrandViewPager extends ViewPager {
                 break;
         }
 
-        return super.onInterceptTouchEvent(arg0);
+        return super.onInterceptTouchEvent(ev);
     }
 
     private Handler handler;
