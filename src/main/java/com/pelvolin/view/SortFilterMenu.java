@@ -43,15 +43,15 @@ public class SortFilterMenu implements View.OnClickListener {
 	private Activity mContext;
 	private JPCategoryFilter filter;
 
-	public SortFilterMenu(Activity paramActivity, int paramInt, JPCategoryFilter filter) {
-		this.mContext = paramActivity;
-		this.selPosition = paramInt;
+	public SortFilterMenu(Activity activity, int selPosition, JPCategoryFilter filter) {
+		this.mContext = activity;
+		this.selPosition = selPosition;
 		this.filter = filter;
 		initPopupWindow();
 	}
 
-	public void setMainLy(View paramView) {
-		mainLy = paramView;
+	public void setMainLy(View mainLy) {
+		this.mainLy = mainLy;
 		showPopupWin();
 	}
 
@@ -66,9 +66,9 @@ public class SortFilterMenu implements View.OnClickListener {
 	}
 
 	private void initPopupWindow() {
-		View localView = LayoutInflater.from(mContext).inflate(
+		View menuView = LayoutInflater.from(mContext).inflate(
 				R.layout.sort_filter_menu, null);
-		popupWin = new PopupWindow(localView, ViewGroup.LayoutParams.MATCH_PARENT,
+		popupWin = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWin.setTouchable(true);
 		popupWin.setFocusable(true);
@@ -76,15 +76,15 @@ public class SortFilterMenu implements View.OnClickListener {
 		// A background drawable lets outside touches and the back key dismiss the popup.
 		popupWin.setBackgroundDrawable(new BitmapDrawable());
 
-		content = (LinearLayout) localView.findViewById(R.id.pop_content_view);
+		content = (LinearLayout) menuView.findViewById(R.id.pop_content_view);
 		// The panel's id has no case in onClick, so taps on it do nothing.
 		content.setOnClickListener(this);
-		bgView = localView.findViewById(R.id.pop_bg);
+		bgView = menuView.findViewById(R.id.pop_bg);
 		bgView.setOnClickListener(this);
-		cancelBtn = (TextView) localView.findViewById(R.id.sort_filter_btn);
+		cancelBtn = (TextView) menuView.findViewById(R.id.sort_filter_btn);
 		cancelBtn.setOnClickListener(this);
-		mTextView = (TextView) localView.findViewById(R.id.sort_filter_title);
-		mListView = (ListView) localView.findViewById(R.id.sort_filter_list);
+		mTextView = (TextView) menuView.findViewById(R.id.sort_filter_title);
+		mListView = (ListView) menuView.findViewById(R.id.sort_filter_list);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) content
 				.getLayoutParams();
 		// The panel takes 250/320 of the width with integer division; a width of 1080 gives 843.
@@ -99,18 +99,18 @@ public class SortFilterMenu implements View.OnClickListener {
 		closeAnim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				// The dim background is hidden as soon as the closing slide starts.
 				bgView.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				// Dismissal is posted so the window is removed after the animation callback
 				// returns, not inside it.
 				new Handler().post(new Runnable() {
