@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.pelvolin.adapter.JPBaseAdapter;
 import com.pelvolin.bean.JPCategoryFilter;
-import com.pelvolin.bean.JPCategoryFilterItem;
 import com.pelvolin.mama.R;
 import com.pelvolin.ui.JPSortListActivity;
 import com.pelvolin.util.JPUtils;
@@ -230,7 +229,7 @@ public class SortFilterMenu implements View.OnClickListener {
 			} else {
 				holder = (HolderView) convertView.getTag();
 			}
-			holder.text.setText(((JPCategoryFilterItem) filter.getFilterItem().get(position)).getTitle());
+			holder.text.setText(filter.getFilterItem().get(position).getTitle());
 			if (position == mSelectPosition) {
 				holder.img.setImageResource(R.drawable.ic_filter_selected);
 			} else {
