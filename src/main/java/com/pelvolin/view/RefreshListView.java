@@ -153,8 +153,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	public void setOnScrollDirectionListener(
-			onScrollDirectionListener senScrollDirectionListener) {
-		this.scrollDirectionListener = senScrollDirectionListener;
+			onScrollDirectionListener scrollDirectionListener) {
+		this.scrollDirectionListener = scrollDirectionListener;
 	}
 
 	public void setOnLoadEnable(boolean load) {
@@ -360,15 +360,15 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	/**
-	 * oksite matters only when the end has been reached and no custom footer text is set.
+	 * isShow matters only when the end has been reached and no custom footer text is set.
 	 */
-	private void setBottomContent(boolean oksite) {
+	private void setBottomContent(boolean isShow) {
 		if (isloadFull) {
 			bprogressBar.setVisibility(View.GONE);
 			if (footerTextResId != 0) {
 				bottomTips.setText(footerTextResId);
 			} else {
-				if (oksite) {
+				if (isShow) {
 					bottomTips.setText(R.string.refresh_bottom_text);
 					bottomTips.setVisibility(View.VISIBLE);
 				} else {
@@ -400,7 +400,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	}
 	
 	Handler handler = new Handler();
-	Runnable r = new Runnable() {
+	Runnable idleDirectionRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -415,9 +415,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		// 0 is SCROLL_STATE_IDLE. After 4 seconds of idle, direction true is reported, and any new
 		// scroll cancels the pending call.
 		if (scrollState == 0) {
-			handler.postDelayed(r, 4000);
+			handler.postDelayed(idleDirectionRunnable, 4000);
 		}else{
-			handler.removeCallbacks(r);
+			handler.removeCallbacks(idleDirectionRunnable);
 		}
 		if (loadEnable) {
 			// Loading more needs all of these: the list is idle, not at the top, the last or
