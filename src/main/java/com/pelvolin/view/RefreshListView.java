@@ -412,9 +412,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE. After 4 seconds of idle, direction true is reported, and any new
-		// scroll cancels the pending call.
-		if (scrollState == 0) {
+		// After 4 seconds of idle, direction true is reported, and any new scroll cancels the
+		// pending call.
+		if (scrollState == SCROLL_STATE_IDLE) {
 			handler.postDelayed(idleDirectionRunnable, 4000);
 		}else{
 			handler.removeCallbacks(idleDirectionRunnable);
