@@ -270,16 +270,16 @@ public class RefreshExpandableListView extends ExpandableListView implements
 	 /**
 	 * 缩放背景图片
 	 * @param bgimage
-	 * @param con
+	 * @param context
 	 * @return
 	 */
-	public static Bitmap zoomImage(Bitmap bgimage, Context con) {
+	public static Bitmap zoomImage(Bitmap bgimage, Context context) {
 	 	float width = bgimage.getWidth();
 	 	float height = bgimage.getHeight();
 	 	// 创建操作图片用的matrix对象
 	 	Matrix matrix = new Matrix();
 	 	// 计算缩放比例
-	 	float scaleWidth = (Utils.getInstance().getWidth(con)) / width;
+	 	float scaleWidth = (Utils.getInstance().getWidth(context)) / width;
 	 	float scaleHeight = scaleWidth;
 	 	// 设置缩放比例
 	 	matrix.postScale(scaleWidth, scaleHeight);
