@@ -56,7 +56,7 @@ public class LeftMenuListView extends ListView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         setDirection(ev);
-        boolean flag;
+        boolean handled;
         // Once horizontal, events go to mViewAbove and the list gets CANCEL so it drops its press
         // and scroll. Returning true keeps the rest of the gesture coming here.
         if (isDecided && isCrosswise) {
@@ -69,16 +69,16 @@ public class LeftMenuListView extends ListView {
             ev.setAction(MotionEvent.ACTION_CANCEL);
             super.dispatchTouchEvent(ev);
 
-            flag = true;
+            handled = true;
         } else if (isDecided && !isCrosswise) {  //上下
             JPLog.i("mytest", "上下---");
-            flag = super.dispatchTouchEvent(ev);
+            handled = super.dispatchTouchEvent(ev);
 
         } else {
-            flag = super.dispatchTouchEvent(ev);
+            handled = super.dispatchTouchEvent(ev);
         }
 
-        return flag;
+        return handled;
     }
 
     private void setDirection(MotionEvent e) {
