@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class GoodLablesView extends LinearLayout {
 	public static final int BY_HALF_ORDER=0,BY_SINGLE_ORDER=1;
 	private String lables[];
-	private int OREDE_MODE;
+	private int orderMode;
 	private int paddingLeft ;
 	private int paddingRight ;
 	private int paddingTop ;
@@ -63,20 +63,20 @@ public class GoodLablesView extends LinearLayout {
 	/**
 	 * 如果是半比半排版方式就必须传标题和内容
 	 * 如果是整条排版方式就必须在title中放所有的标签,并设置好间距
-	 * @param oredeMode 排版方式
+	 * @param orderMode 排版方式
 	 * @param title 标题
 	 * @param content 内容
 	 * @param interval 分隔符
 	 */
-	public void setLables(int oredeMode,String[] title,
+	public void setLables(int orderMode,String[] title,
 			String[] content,String interval) {
-		this.OREDE_MODE=oredeMode;
-		// OREDE_MODE is updated before validation. Invalid input returns early and leaves any
+		this.orderMode=orderMode;
+		// orderMode is updated before validation. Invalid input returns early and leaves any
 		// earlier labels in place.
-		if (title == null || title.length==0 || (OREDE_MODE==BY_HALF_ORDER &&( content == null ||content.length==0 ))) {
+		if (title == null || title.length==0 || (orderMode==BY_HALF_ORDER &&( content == null ||content.length==0 ))) {
 			return;
 		} 
-		if (OREDE_MODE==BY_HALF_ORDER) {
+		if (orderMode==BY_HALF_ORDER) {
 			// Titles and contents are paired by index up to the shorter array. For example, 3
 			// titles and 2 contents give 2 labels.
 			int len=title.length<content.length?title.length:content.length;
@@ -85,7 +85,7 @@ public class GoodLablesView extends LinearLayout {
 				lables[i] = title[i] + (interval != null ? interval : "") + content[i];
 			}
 			
-		}else if (OREDE_MODE==BY_SINGLE_ORDER) {
+		}else if (orderMode==BY_SINGLE_ORDER) {
 			// The title array itself is kept. The default " 、" separator is replaced only when
 			// interval is non-null.
 			lables = title;
@@ -118,9 +118,9 @@ public class GoodLablesView extends LinearLayout {
 			setVisibility(View.GONE);
 			setOrientation(LinearLayout.VERTICAL);
 			int width=MeasureSpec.getSize(widthMeasureSpec);
-			if (OREDE_MODE==BY_HALF_ORDER) {
+			if (orderMode==BY_HALF_ORDER) {
 				initLableViewsByHaftOrder(width);
-			}else if (OREDE_MODE==BY_SINGLE_ORDER) {
+			}else if (orderMode==BY_SINGLE_ORDER) {
 				initLableViewsBySingleOrder(width);
 			}
 		}
@@ -161,8 +161,8 @@ public class GoodLablesView extends LinearLayout {
 			
 			// This is the rounded text width plus horizontal padding. At width 1080, a label fits
 			// a half cell when this is at most 540.
-			int mWidth=(int)(tv.getPaint().measureText(text)+0.5f)+paddingLeft+paddingRight;
-			if (mWidth<=width/2) {
+			int labelWidth=(int)(tv.getPaint().measureText(text)+0.5f)+paddingLeft+paddingRight;
+			if (labelWidth<=width/2) {
 				
 				params.width=width/2;//适应所有宽度的手机上面都是整齐的一条线
 				
@@ -172,17 +172,17 @@ public class GoodLablesView extends LinearLayout {
 				}else {
 					// Second half cell of a row: the previous child is always a lone half-width
 					// TextView here, so it is moved into a horizontal row beside this one.
-					LinearLayout mLinearLayoutnew=new LinearLayout(getContext());
-					mLinearLayoutnew.setOrientation(LinearLayout.HORIZONTAL);
+					LinearLayout rowLayout=new LinearLayout(getContext());
+					rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 					LayoutParams lp=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-					mLinearLayoutnew.setLayoutParams(lp);
+					rowLayout.setLayoutParams(lp);
 					View pre=getChildAt(getChildCount()-1);//前面的半行
 					removeView(pre);
-					mLinearLayoutnew.addView(pre);
-					mLinearLayoutnew.addView(tv);	
+					rowLayout.addView(pre);
+					rowLayout.addView(tv);	
 					
 					isNewLine=true;
-					newLineView=mLinearLayoutnew;
+					newLineView=rowLayout;
 				}
 				
 			}else {
@@ -280,19 +280,19 @@ public class GoodLablesView extends LinearLayout {
 		}
 		 
 		for (int i = 0; i < arrangedLablesList.size(); i++) {
-			TextView LineTv=new TextView(getContext());
-			LineTv.setTextSize(textSize);
-			LineTv.setTextColor(titleColor);
-			LineTv.setText(arrangedLablesList.get(i));
-			LineTv.setLines(1);
-			LineTv.setEllipsize(TextUtils.TruncateAt.END);
+			TextView lineTv=new TextView(getContext());
+			lineTv.setTextSize(textSize);
+			lineTv.setTextColor(titleColor);
+			lineTv.setText(arrangedLablesList.get(i));
+			lineTv.setLines(1);
+			lineTv.setEllipsize(TextUtils.TruncateAt.END);
 			boolean isTop=(i==0);
 			boolean isEnd=(i==arrangedLablesList.size()-1);
 			// The first line's top padding is paddingTop and the others' is lineSpacingExtra. Only
 			// the last line gets bottom padding.
-			LineTv.setPadding(paddingLeft, isTop?paddingTop:lineSpacingExtra, paddingRight, isEnd?paddingBotton:0);
+			lineTv.setPadding(paddingLeft, isTop?paddingTop:lineSpacingExtra, paddingRight, isEnd?paddingBotton:0);
 			
-			addView(LineTv);
+			addView(lineTv);
 		}
 		
 		
