@@ -72,8 +72,8 @@ public class DynamicPresoaalView extends LinearLayout {
 	 * Appends rows and never clears existing children, so calling this twice duplicates them. Only
 	 * the last column is passed true, which hides its bottom divider. An empty list adds nothing.
 	 */
-	public void initView(JPPersonalCenterBean list) {
-		final List<JPCenterColumnBean> centerColumn = list.getCenterColumn();
+	public void initView(JPPersonalCenterBean personalCenter) {
+		final List<JPCenterColumnBean> centerColumn = personalCenter.getCenterColumn();
 		for (int i = 0; i < centerColumn.size(); i++) {
 			if(i==centerColumn.size()-1) addPersonalView(centerColumn.get(i),true);
 			else addPersonalView(centerColumn.get(i),false);
@@ -197,8 +197,8 @@ public class DynamicPresoaalView extends LinearLayout {
 					// empty.
 					drawable = getResources().getDrawable(R.drawable.personal_center_defaultlogo);
 					if(!jpCenterColumnBean.getLogo().isEmpty()){
-						Bitmap loadImageSync = ImageLoader.getInstance().loadImageSync(jpCenterColumnBean.getLogo(), ImageLoaderUtil.getInstance().getPersonalCenterOptions());
-						drawable =new BitmapDrawable(loadImageSync);
+						Bitmap logoBitmap = ImageLoader.getInstance().loadImageSync(jpCenterColumnBean.getLogo(), ImageLoaderUtil.getInstance().getPersonalCenterOptions());
+						drawable =new BitmapDrawable(logoBitmap);
 					}
 					
 					if(!jpCenterColumnBean.getLink().isEmpty()){
