@@ -428,7 +428,7 @@ public class AliBaiChuanUtils {
                             String code = (String) responseMap.get("code");
                             String msg = (String) responseMap.get("msg");
                             // "1000" is the success code. Any other code shows the server's msg.
-                            if (code.equals("1000")) {
+                            if (code.equals(Cons.CODE_SUCCESS)) {
                                 loadSuccessed();
                                 Map<String, Object> codemap = (Map<String, Object>) responseMap.get("data");
                                 if (codemap != null && codemap.size() != 0) {

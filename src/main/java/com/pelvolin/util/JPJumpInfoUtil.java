@@ -46,7 +46,7 @@ public class JPJumpInfoUtil {
 					String code = (String)resultMap.get("code");
 					// Only code "1000" records the jump, so any other outcome lets a later call
 					// send it again.
-					if("1000".equals(code)){
+					if(Cons.CODE_SUCCESS.equals(code)){
 						 JPDBManager.getInstance().insertJumpInfo(gid,datatime);
 					}
 				}

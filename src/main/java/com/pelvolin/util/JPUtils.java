@@ -708,7 +708,7 @@ public class JPUtils {
 					String code = (String) resultMap.get("code");
 					// Ticks are stored only when the code is "1000" and a non-empty value comes
 					// back. Startup statistics are sent whether the request succeeds or fails.
-					if ("1000".equals(code)) {
+					if (Cons.CODE_SUCCESS.equals(code)) {
 						Map<String, Object> map = (Map<String, Object>) resultMap.get("data");
 						String ticks = (String) map.get("ticks");
 						if (!TextUtils.isEmpty(ticks)) {

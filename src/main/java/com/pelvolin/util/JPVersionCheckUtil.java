@@ -85,7 +85,7 @@ public class JPVersionCheckUtil {
 							String code = (String) parseVersionCheck.get("code");
 							HashMap<String, Object> codemap = (HashMap<String, Object>) parseVersionCheck
 									.get("data");
-							if ("1000".equals(code)) {
+							if (Cons.CODE_SUCCESS.equals(code)) {
 								int status = (Integer) codemap.get("status");
 								JPApiPrefs.getInstance(activity).setVersionStatus(
 										status);

@@ -123,7 +123,7 @@ public class TaoBaoControlUtil {
 			Map<String, Object> map = JsonParser.parseSiteData(siteJson);
 			if (map.size() != 0) {
 				String code = (String) map.get("code");
-				if ("1000".equals(code)) {
+				if (Cons.CODE_SUCCESS.equals(code)) {
 					SiteConfig taoBaoSite = (SiteConfig) map.get("data");
 					if (taoBaoSite != null) {
 						JPApiPrefs.getInstance(mContext).saveSiteTime(System.currentTimeMillis());

@@ -165,7 +165,7 @@ public class UserUtil {
                             info = (String) result.get("info");
                             // "1000" is the only success code. Any other code shows the server's
                             // info text, and showShort shows nothing when that text is empty.
-                            if ("1000".equals(code)) {
+                            if (Cons.CODE_SUCCESS.equals(code)) {
                                 Map<String, String> mapData = (Map<String, String>) result.get("data");
                                 loginUtil(activity, mapData.get("uid"), mapData.get("s_uid"),
                                         mapData.get("username"), mapData.get("sign"), mapData.get("points"),
@@ -212,7 +212,7 @@ public class UserUtil {
                     if (result.size() != 0) {
                         String code = (String) result.get("code");
                         info = (String) result.get("info");
-                        if ("1000".equals(code)) {
+                        if (Cons.CODE_SUCCESS.equals(code)) {
                             @SuppressWarnings("unchecked")
                             Map<String, String> mapData = (Map<String, String>) result.get("data");
                             loginUtil(activity, mapData.get("uid"), mapData.get("s_uid"),
@@ -260,7 +260,7 @@ public class UserUtil {
                     Map<String, Object> result = JsonParser.parseCommenJson(t);
                     if (result.size() != 0) {
                         String code = (String) result.get("code");
-                        if ("1000".equals(code)) {
+                        if (Cons.CODE_SUCCESS.equals(code)) {
                             Map<String, String> mapData = (Map<String, String>) result.get("data");
                             loginUtil(activity, mapData.get("uid"), mapData.get("s_uid"),
                                     mapData.get("username"), mapData.get("sign"), mapData.get("points"),
