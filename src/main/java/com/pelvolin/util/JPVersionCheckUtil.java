@@ -511,14 +511,14 @@ public class JPVersionCheckUtil {
 						while ((ch = is.read(buf)) != -1) {
 							count += ch;
 							int progress = (int) (((float) count / length) * 100);
-							sendMsg(mHandler, 1, progress);
+							sendMsg(mHandler, FileDownload.DOWNLOAD_PROGRESS, progress);
 							fos.write(buf, 0, ch);
 						}
 						if (fos != null) {
 							fos.flush();
 							fos.close();
 						}
-						sendMsg(mHandler, 2, 100);
+						sendMsg(mHandler, FileDownload.DOWNLOAD_SUCCESS, 100);
 					} else {
 						sendMsg(mHandler, FileDownload.DOWNLOAD_FAILED, 0);
 					}

@@ -127,7 +127,7 @@ public class TaoBaoConfigUtil {
 		if (!(JPAPP.taobaoInstalled) && !(JPAPP.tmallInstalled)) {
 		} else if ((JPAPP.taobaoInstalled) && !(JPAPP.tmallInstalled)) { // 安装淘宝，未安装天猫
 			if (TextUtils.isEmpty(initUrl)) {
-				if (1 == mSite.howToJump.status
+				if (YesJump == mSite.howToJump.status
 						&& mSite.howToJump.scheme != null) {
 					tbAppUrl = defaultUrl.replaceFirst("http",
 							mSite.howToJump.scheme);
@@ -138,7 +138,7 @@ public class TaoBaoConfigUtil {
 				}
 			} else {
 				tbAppUrl = initUrl;
-				if (1 == mSite.howToJump.status
+				if (YesJump == mSite.howToJump.status
 						&& mSite.howToJump.scheme != null) {
 					tbAppUrl = initUrl.replaceFirst("http", mSite.howToJump.scheme);
 				}
@@ -200,7 +200,7 @@ public class TaoBaoConfigUtil {
 
 			if (TextUtils.isEmpty(initUrl)) {
 				if (can_taobao) {
-					if (1 == mSite.howToJump.status
+					if (YesJump == mSite.howToJump.status
 							&& mSite.howToJump.scheme != null) {
 						tbAppUrl = defaultUrl.replaceFirst("http",
 								mSite.howToJump.scheme);
@@ -210,8 +210,8 @@ public class TaoBaoConfigUtil {
 								"taobao");
 					}
 				} else {
-					if ((1 == mSite.howToJump.status)
-							|| (2 == mSite.howToJump.status)) {
+					if ((YesJump == mSite.howToJump.status)
+							|| (NoJump == mSite.howToJump.status)) {
 						if (mSite.howToJump.scheme != null) {
 							tbAppUrl = defaultUrl.replaceFirst("http",
 									mSite.howToJump.scheme);
@@ -224,8 +224,8 @@ public class TaoBaoConfigUtil {
 				}
 			} else {
 				tbAppUrl = initUrl;
-				if ((1 == mSite.howToJump.status)
-						|| (2 == mSite.howToJump.status)) {
+				if ((YesJump == mSite.howToJump.status)
+						|| (NoJump == mSite.howToJump.status)) {
 					if (mSite.howToJump.scheme != null) {
 						tbAppUrl = initUrl.replaceFirst("http", mSite.howToJump.scheme);
 					}
@@ -265,7 +265,7 @@ public class TaoBaoConfigUtil {
 		return jumpBlock;
 	}
 	private JumpRule textJumpRule() {
-		return new JumpRule(2, "tmall");
+		return new JumpRule(NoJump, "tmall");
 	}
 	/*
 	 * about the data ends. (Just for testing)
