@@ -411,7 +411,7 @@ public class AliBaiChuanUtils {
                 JPLog.i(tag, "onSuccess getGoodsInfo t = " + t);
                 // On an empty body a message appears while the network is up, and blankAct is
                 // finished.
-                if (t.toString().equals("")) {
+                if (t.equals("")) {
                     if (JPUtils.getInstance().isNetWorkAvailable(mContext)) {
                         JPUtils.getInstance().showShort("服务端返回数据为空", mContext);
                     }

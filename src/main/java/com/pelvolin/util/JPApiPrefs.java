@@ -298,8 +298,7 @@ public class JPApiPrefs {
 	public String getWelPicUrl() {
 		// Defaults to null, unlike most string getters here, which default to "". Callers must
 		// handle null.
-		String picurl = prefs.getString("welpic", null);
-		return picurl;
+		return prefs.getString("welpic", null);
 	}
 
 	public void setActPicUrl(String actpic) {
@@ -307,8 +306,7 @@ public class JPApiPrefs {
 	}
 
 	public String getActPicUrl() {
-		String actpic = prefs.getString("actpic", null);
-		return actpic;
+		return prefs.getString("actpic", null);
 	}
 
 	public void setDynamicCookie(String dynamicCookie) {
@@ -320,8 +318,7 @@ public class JPApiPrefs {
 	}
 
 	public int getShopCarNum() {
-		int shopcarNum = prefs.getInt("shopcarNum", 0);
-		return shopcarNum;
+		return prefs.getInt("shopcarNum", 0);
 	}
 
 	public void setViewType(int viewType) {
@@ -329,13 +326,11 @@ public class JPApiPrefs {
 	}
 
 	public int getViewType() {
-		int viewType = prefs.getInt("viewType", 1);
-		return viewType;
+		return prefs.getInt("viewType", 1);
 	}
 
 	public String getDynamicCookie(String dynamicCookie) {
-		String cookie = prefs.getString("dynamicCookie", "");
-		return cookie;
+		return prefs.getString("dynamicCookie", "");
 	}
 
 	public void setActClickDate(Long date) {

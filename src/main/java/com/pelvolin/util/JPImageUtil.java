@@ -117,8 +117,7 @@ public class JPImageUtil {
             baos.write(b, 0, len);
         }
         baos.flush();
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 
     /**

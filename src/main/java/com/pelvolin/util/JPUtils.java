@@ -344,9 +344,8 @@ public class JPUtils {
 	 * @return APP的名称
 	 */
 	public String getAppName(Context context) {
-		String verName = context.getResources().getText(R.string.app_name)
+		return context.getResources().getText(R.string.app_name)
 				.toString();
-		return verName;
 	}
 	
 	/**
@@ -480,12 +479,12 @@ public class JPUtils {
 		int height = bitmap.getHeight();
 
 		Bitmap newbm = null;
-		float scaleWidth = ((float) widthValue) / width;
+		float scaleWidth = widthValue / width;
 		float scaleHeight = scaleWidth;
 		// A heightValue of 0 reuses the width scale, which keeps the aspect ratio. Example: a
 		// 200x100 source with widthValue 100 gives scale 0.5 and a 100x50 result.
 		if (heightValue != 0.0) {
-			scaleHeight = ((float) heightValue) / height;
+			scaleHeight = heightValue / height;
 		}
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
@@ -1140,8 +1139,7 @@ public class JPUtils {
 		JPLog.i(TAG, "setCookie cookieManager = " + cookieManager + " JPAPP.isLogin = " + JPAPP.isLogin + " JPAPP.s_uid = " + JPAPP.s_uid);
 		String temp = "";
 		try {
-		    URL m = new URL(url);
-		    temp = m.getHost();
+		    temp = new URL(url).getHost();
 		} catch (MalformedURLException e) {
 		    e.printStackTrace();
 		}
@@ -1174,8 +1172,7 @@ public class JPUtils {
 	public void setCookie(CookieManager cookieManager, String url, Context mContext, String cookieValue) {
 		String temp = "";
 		try {
-			URL m = new URL(url);
-			temp = m.getHost();
+			temp = new URL(url).getHost();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -1188,8 +1185,7 @@ public class JPUtils {
 	public void setCookies(CookieManager cookieManager, String url, Context mContext, String[] values){
 		String temp = "";
 		try {
-		    URL m = new URL(url);
-		    temp = m.getHost();
+		    temp = new URL(url).getHost();
 		} catch (MalformedURLException e) {
 		    e.printStackTrace();
 		}

@@ -428,8 +428,7 @@ public class JPVersionCheckUtil {
 
 	private HttpClient getThreadSafeClient() {
 		HttpParams params = new BasicHttpParams();
-		DefaultHttpClient client = new DefaultHttpClient(params);
-		return client;
+		return new DefaultHttpClient(params);
 	}
 
 	/**
@@ -569,17 +568,17 @@ public class JPVersionCheckUtil {
 		String fileSizeString = null;
 		int in = 0;
 		if (fileS >= 1024 * 1024 * 1024) {
-			in = String.valueOf((float) (fileS / (1024 * 1024 * 1024f)))
+			in = String.valueOf(fileS / (1024 * 1024 * 1024f))
 					.indexOf(".");
-			fileSizeString = ((float) fileS / (1024 * 1024 * 1024f) + "000")
+			fileSizeString = (fileS / (1024 * 1024 * 1024f) + "000")
 					.substring(0, in + 3) + "GB";
 		} else if (fileS >= 1024 * 1024) {
-			in = String.valueOf((float) (fileS / (1024 * 1024f))).indexOf(".");
-			fileSizeString = ((float) fileS / (1024 * 1024f) + "000").substring(
+			in = String.valueOf(fileS / (1024 * 1024f)).indexOf(".");
+			fileSizeString = (fileS / (1024 * 1024f) + "000").substring(
 					0, in + 3) + "MB";
 		} else if (fileS >= 1024) {
-			in = String.valueOf((float) (fileS / (1024f))).indexOf(".");
-			fileSizeString = ((float) fileS / (1024f) + "000").substring(0,
+			in = String.valueOf(fileS / (1024f)).indexOf(".");
+			fileSizeString = (fileS / (1024f) + "000").substring(0,
 					in + 3) + "KB";
 		} else if (fileS < 1024) {
 			fileSizeString = Long.toString(fileS) + "B";

@@ -225,8 +225,7 @@ public class Utils {
 	}
 
 	public String getAppName(Context context) {
-		String verName = context.getResources().getText(R.string.app_name).toString();
-		return verName;
+		return context.getResources().getText(R.string.app_name).toString();
 	}
 
 
@@ -241,8 +240,7 @@ public class Utils {
 
 	public void showShort(int resId, Context context) {
 		if (resId != 0) {
-			String contentTxt = context.getString(resId);
-			showShort(contentTxt, context);
+			showShort(context.getString(resId), context);
 		}
 	}
 
