@@ -44,8 +44,8 @@ public class JPDialogUtils {
 		if(mcontext == null){
 			throw new Exception();
 		}
-		CustomDialog.Builder localBuilder = new CustomDialog.Builder(mcontext);
-		localBuilder.setIcon(R.drawable.exit_icon)
+		CustomDialog.Builder builder = new CustomDialog.Builder(mcontext);
+		builder.setIcon(R.drawable.exit_icon)
 				.setTitle(R.string.notice_title_exit)
 				.setMessage(R.string.sure_to_exit)
 				.setPositiveButton(R.string.ok,
@@ -60,12 +60,12 @@ public class JPDialogUtils {
 						})
 				.setNegativeButton(R.string.cancel,
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface,
+							public void onClick(DialogInterface dialog,
 									int which) {
-								paramDialogInterface.dismiss();
+								dialog.dismiss();
 							}
 						});
-		CustomDialog alert = localBuilder.create();
+		CustomDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(true);
 		alert.show();
 	}
@@ -74,8 +74,8 @@ public class JPDialogUtils {
 	 *放弃编辑
 	 * */
 	public void giveUpModifyDialog(final Activity act) {
-		CustomDialog.Builder localBuilder = new CustomDialog.Builder(act);
-		localBuilder
+		CustomDialog.Builder builder = new CustomDialog.Builder(act);
+		builder
 				.setTitle(R.string.notice_title_notice)
 				.setMessage(R.string.giveup_adds)
 				.setPositiveButton(R.string.ok,
@@ -88,12 +88,12 @@ public class JPDialogUtils {
 						})
 				.setNegativeButton(R.string.cancel,
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface,
+							public void onClick(DialogInterface dialog,
 									int which) {
-								paramDialogInterface.dismiss();
+								dialog.dismiss();
 							}
 						});
-		CustomDialog alert = localBuilder.create();
+		CustomDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(true);
 		alert.show();
 	}
@@ -101,27 +101,27 @@ public class JPDialogUtils {
 	/**
 	 * 邮箱找回密码完成 提示 打开邮箱
 	 * */
-	public void showEmailFindPass(final Activity paramAct,String email) {
+	public void showEmailFindPass(final Activity act,String email) {
 		// Showing a dialog on a finishing activity can fail with a window token error, so nothing
 		// is shown then.
-		if (paramAct.isFinishing()) {
+		if (act.isFinishing()) {
 			return;
 		}
 
 		String message = "请登录你的邮箱" + email+",查阅来自示例商城的邮件，点击邮件中的链接重置你的密码";
-		CustomDialog.Builder localBuilder = new CustomDialog.Builder(paramAct);
-		localBuilder
+		CustomDialog.Builder builder = new CustomDialog.Builder(act);
+		builder
 				.setIcon(R.drawable.dialog_notice_icon).setTitle(R.string.notice_title_notice)
 				.setMessage(message)
 				.setNegativeButton("我知道啦", new DialogInterface.OnClickListener() {
 					// This is the only button and outside touches are turned off below. Pressing
 					// it also finishes the activity.
-					public void onClick(DialogInterface paramDialogInterface, int which) {
-						paramAct.finish();
+					public void onClick(DialogInterface dialog, int which) {
+						act.finish();
 						
 					}
 				});
-		CustomDialog alert = localBuilder.create();
+		CustomDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(false);
 		alert.show();
 	}
@@ -129,8 +129,8 @@ public class JPDialogUtils {
 	/**
 	 * 手机号码已注册 提示
 	 * */
-	public void showPhoneUsed(final Activity paramAct,String info,final Handler handler,String mobile) {
-		if (paramAct.isFinishing()) {
+	public void showPhoneUsed(final Activity act,String info,final Handler handler,String mobile) {
+		if (act.isFinishing()) {
 			return;
 		}
 
@@ -139,12 +139,12 @@ public class JPDialogUtils {
 		if(!TextUtils.isEmpty(info)){
 			message = info;
 		}
-		CustomDialog.Builder localBuilder = new CustomDialog.Builder(paramAct);
-		localBuilder
+		CustomDialog.Builder builder = new CustomDialog.Builder(act);
+		builder
 				.setIcon(R.drawable.dialog_notice_icon).setTitle(R.string.notice_title_notice)
 				.setMessage(message)
 				.setNegativeButton("换个手机", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface, int id1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Message what=1 tells the caller's handler that the user wants to try
 						// another number.
 						handler.sendEmptyMessage(1);
@@ -152,13 +152,13 @@ public class JPDialogUtils {
 					}
 				})
 				.setPositiveButton("现在登录", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Hands off to the login flow with the current activity.
-						AliBaiChuanUtils.getInstance().switchToLogin(paramAct);
+						AliBaiChuanUtils.getInstance().switchToLogin(act);
 						
 					}
 				});
-		CustomDialog alert = localBuilder.create();
+		CustomDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(true);
 		alert.show();
 	}
@@ -169,8 +169,8 @@ public class JPDialogUtils {
 			return;
 		}
 
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(act);
-		localBuilder.setMessage(R.string.jump_tbapp_notice).setPositiveButton(
+		AlertDialog.Builder builder = new AlertDialog.Builder(act);
+		builder.setMessage(R.string.jump_tbapp_notice).setPositiveButton(
 				R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
@@ -185,7 +185,7 @@ public class JPDialogUtils {
 						}
 					}
 				});
-		AlertDialog alert = localBuilder.create();
+		AlertDialog alert = builder.create();
 		alert.setCanceledOnTouchOutside(false);
 		alert.show();
 	}

@@ -140,9 +140,9 @@ public class JPVersionCheckUtil {
 			initData(link, version, log, forced);
 		} else {
 			if (JPUtils.getInstance().is2Or3GNet(activity)) {
-				CustomDialog.Builder localBuilder = new CustomDialog.Builder(
+				CustomDialog.Builder builder = new CustomDialog.Builder(
 						activity);
-				localBuilder.setIcon(R.drawable.dialog_notice_icon)
+				builder.setIcon(R.drawable.dialog_notice_icon)
 						.setTitle(R.string.notice_title_notice)
 						.setMessage("你当前正处于3G/2G网络状态\n现在下载更新会消耗你的流量")
 						.setMessageGravity(Gravity.LEFT)
@@ -168,7 +168,7 @@ public class JPVersionCheckUtil {
 										downNoitifaction(link);
 									}
 								});
-				CustomDialog alert = localBuilder.create();
+				CustomDialog alert = builder.create();
 				alert.setCanceledOnTouchOutside(true);
 				alert.show();
 			}else{
@@ -229,9 +229,9 @@ public class JPVersionCheckUtil {
 		// 显示版本升级 Dialog
 		if (TextUtils.isEmpty(link)||activity.isFinishing())
 			return;
-		CustomDialog.Builder localBuilder = new CustomDialog.Builder(activity);
-		localBuilder.setIcon(R.drawable.update_icon);// 更新图标
-		localBuilder.setTitle("新版本V" + lastVersion)
+		CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(activity);
+		dialogBuilder.setIcon(R.drawable.update_icon);// 更新图标
+		dialogBuilder.setTitle("新版本V" + lastVersion)
 				.setMessage(log)
 				.setMessageGravity(Gravity.LEFT)
 				.setPositiveButton("升级",
@@ -257,8 +257,8 @@ public class JPVersionCheckUtil {
 
 												@Override
 												public void onClick(
-														DialogInterface arg0,
-														int arg1) {
+														DialogInterface dialog,
+														int which) {
 													isDismissUpdate = true;
 												}
 											});
@@ -271,7 +271,7 @@ public class JPVersionCheckUtil {
 							}
 
 						});
-		localBuilder.setNegativeButton(forceUpdate == 1 ? "退出" : "稍候提醒",
+		dialogBuilder.setNegativeButton(forceUpdate == 1 ? "退出" : "稍候提醒",
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -282,10 +282,10 @@ public class JPVersionCheckUtil {
 					}
 				});
 		if (forceUpdate == 1) {
-			localBuilder.setCancelable(false);
+			dialogBuilder.setCancelable(false);
 		}
 
-		localBuilder.create().show();
+		dialogBuilder.create().show();
 	}
 
 	private String apkName;
@@ -615,8 +615,8 @@ public class JPVersionCheckUtil {
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									isDismissUpdate = true;
 								}
 							});
