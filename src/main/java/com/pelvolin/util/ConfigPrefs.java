@@ -32,8 +32,8 @@ public class ConfigPrefs {
         return prefs.getInt("app_config", 0);
     }
 
-    public void setAppClient(int verCode) {
-        prefs.edit().putInt("app_config", verCode).commit();
+    public void setAppClient(int appClient) {
+        prefs.edit().putInt("app_config", appClient).commit();
     }
 
     public void setDropdownpic(String dropdownpic) {
@@ -149,10 +149,10 @@ public class ConfigPrefs {
 
         // This is the same four-entry rolling list as addKeyPageName, stored under
         // "keypageparams".
-        String name = getKeyPageParams();
+        String params = getKeyPageParams();
 
-        if (!TextUtils.isEmpty(name)) {
-            String[] arr = name.split(",");
+        if (!TextUtils.isEmpty(params)) {
+            String[] arr = params.split(",");
             if (arr != null && arr.length >= 4) {
                 StringBuffer sb = new StringBuffer("");
                 for (int i = 1; i < 4; i++) {
@@ -160,7 +160,7 @@ public class ConfigPrefs {
                 }
                 prefs.edit().putString("keypageparams", sb.toString() + keypageparams).commit();
             } else {
-                prefs.edit().putString("keypageparams", name + "," + keypageparams).commit();
+                prefs.edit().putString("keypageparams", params + "," + keypageparams).commit();
             }
         } else {
             prefs.edit().putString("keypageparams", keypageparams).commit();

@@ -76,8 +76,8 @@ public class JPApiPrefs {
 		return prefs.getInt("preAppCode", 0);
 	}
 
-	public void setVerCode(int appticks) {
-		prefs.edit().putInt("preAppCode", appticks).commit();
+	public void setVerCode(int verCode) {
+		prefs.edit().putInt("preAppCode", verCode).commit();
 	}
 
 	public boolean isPushMsg() {
@@ -85,8 +85,8 @@ public class JPApiPrefs {
 		return prefs.getBoolean("push_noti", true);
 	}
 
-	public void addPayMethod(String str) {
-		prefs.edit().putString("paymethod", str).commit();
+	public void addPayMethod(String payMethod) {
+		prefs.edit().putString("paymethod", payMethod).commit();
 	}
 
 	public String getPayMethod() {
@@ -101,8 +101,8 @@ public class JPApiPrefs {
 		prefs.edit().remove("history").commit();
 	}
 
-	public void setAddData(String str) {
-		prefs.edit().putString("history", str).commit();
+	public void setAddData(String history) {
+		prefs.edit().putString("history", history).commit();
 	}
 
 	public void setIsPushed(boolean isPush) {
@@ -115,28 +115,28 @@ public class JPApiPrefs {
 	}
 
 	// 设置明天预热次数
-	public void setTomorrowPreClickCount(String str) {
-		prefs.edit().putString("tcount", str).commit();
+	public void setTomorrowPreClickCount(String count) {
+		prefs.edit().putString("tcount", count).commit();
 	}
 
 	public long getClickTomorrowTime() {
 		return prefs.getLong("tomoClick", 0);
 	}
 
-	public void setClickTomorrowTime(long tmaxcoun) {
-		prefs.edit().putLong("tomoClick", tmaxcoun).commit();
+	public void setClickTomorrowTime(long time) {
+		prefs.edit().putLong("tomoClick", time).commit();
 	}
 
 	public long getRequestTomorrowTime() {
 		return prefs.getLong("tomoRequest", 0);
 	}
 
-	public void setRequestTomorrowTime(long str) {
-		prefs.edit().putLong("tomoRequest", str).commit();
+	public void setRequestTomorrowTime(long time) {
+		prefs.edit().putLong("tomoRequest", time).commit();
 	}
 
-	public void setTomorrowCount(String str) {
-		prefs.edit().putString("nowCount", str).commit();
+	public void setTomorrowCount(String count) {
+		prefs.edit().putString("nowCount", count).commit();
 	}
 
 	public String getTomorrowCount() {
@@ -247,8 +247,8 @@ public class JPApiPrefs {
 		return prefs.getLong("installtime", 0);
 	}
 	
-	public void setInstallTime(long starttime) {
-		prefs.edit().putLong("installtime", starttime).commit();
+	public void setInstallTime(long installtime) {
+		prefs.edit().putLong("installtime", installtime).commit();
 	}
 	public void setFirstStartTime(long firsttime) {
 		prefs.edit().putLong("firsttime", firsttime).commit();
@@ -371,16 +371,16 @@ public class JPApiPrefs {
 		return prefs.getString("site_json", null);
 	}
 	
-	public void savePersonalJson(String site_json) {
-		prefs.edit().putString("personal_json", site_json).commit();
+	public void savePersonalJson(String personal_json) {
+		prefs.edit().putString("personal_json", personal_json).commit();
 	}
 
 	public String getPersonalJson() {
 		return prefs.getString("personal_json", null);
 	}
 
-	public void saveSignMenuJson(String site_json) {
-		prefs.edit().putString("SignMenu", site_json).commit();
+	public void saveSignMenuJson(String signMenuJson) {
+		prefs.edit().putString("SignMenu", signMenuJson).commit();
 	}
 
 	public String getSignMenuJson() {
@@ -460,11 +460,11 @@ public class JPApiPrefs {
 	/**
 	 * 设置版本标识
 	 * 
-	 * @param s
+	 * @param status
 	 */
-	public void setVersionStatus(int s) {
+	public void setVersionStatus(int status) {
 
-		prefs.edit().putInt("version_status", s).commit();
+		prefs.edit().putInt("version_status", status).commit();
 
 	}
 
@@ -481,11 +481,11 @@ public class JPApiPrefs {
 	/**
 	 * 设置新手任务标识
 	 * 
-	 * @param yes
+	 * @param browsed
 	 */
-	public void setBrowseNewTasks(boolean yes) {
+	public void setBrowseNewTasks(boolean browsed) {
 
-		prefs.edit().putBoolean("reddot_newusertask", yes).commit();
+		prefs.edit().putBoolean("reddot_newusertask", browsed).commit();
 	}
 
 	public boolean isBrowseNewTasks() {
@@ -644,12 +644,12 @@ public class JPApiPrefs {
 	public String getUninstallReason(){
 		return prefs.getString("uninstallReason", "0");
 	}
-	public void setUninstallReason(String str){
-		prefs.edit().putString("uninstallReason", str).commit();
+	public void setUninstallReason(String reason){
+		prefs.edit().putString("uninstallReason", reason).commit();
 	}
 	
-	public void setBaichuanSwitch(String str){
-		prefs.edit().putString("baichuanSwitch", str).commit();
+	public void setBaichuanSwitch(String baichuanSwitch){
+		prefs.edit().putString("baichuanSwitch", baichuanSwitch).commit();
 	}
 	
 	public String getBaichuanSwitch(){
