@@ -66,7 +66,7 @@ public class AliBaiChuanUtils {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 JPLog.i(tag, "favorlist onSuccess t = 初始化失败");
             }
         });
@@ -240,8 +240,8 @@ public class AliBaiChuanUtils {
                         //设置Cookie
                         CookieManager.getInstance().removeAllCookie();
                         CookieSyncManager.getInstance().sync();
-                        Map<String, String[]> m = WebViewActivitySupport.getInstance().getCookies();
-                        Iterator<Map.Entry<String, String[]>> it = m.entrySet().iterator();
+                        Map<String, String[]> cookies = WebViewActivitySupport.getInstance().getCookies();
+                        Iterator<Map.Entry<String, String[]>> it = cookies.entrySet().iterator();
                         while (it.hasNext()) {
                             Map.Entry<String, String[]> e = it.next();
                             for (String s : e.getValue()) {
@@ -294,7 +294,7 @@ public class AliBaiChuanUtils {
     public void logout(Activity activity) {
         TaeSDK.logout(activity, new LogoutCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
 
             }
 
@@ -330,8 +330,8 @@ public class AliBaiChuanUtils {
                         //设置Cookie
                         android.webkit.CookieManager.getInstance().removeAllCookie();
                         CookieSyncManager.getInstance().sync();
-                        Map<String, String[]> m = WebViewActivitySupport.getInstance().getCookies();
-                        Iterator<Map.Entry<String, String[]>> it = m.entrySet().iterator();
+                        Map<String, String[]> cookies = WebViewActivitySupport.getInstance().getCookies();
+                        Iterator<Map.Entry<String, String[]>> it = cookies.entrySet().iterator();
                         while (it.hasNext()) {
                             Map.Entry<String, String[]> e = it.next();
                             for (String s : e.getValue()) {
@@ -430,12 +430,12 @@ public class AliBaiChuanUtils {
                             // "1000" is the success code. Any other code shows the server's msg.
                             if (code.equals(Cons.CODE_SUCCESS)) {
                                 loadSuccessed();
-                                Map<String, Object> codemap = (Map<String, Object>) responseMap.get("data");
-                                if (codemap != null && codemap.size() != 0) {
+                                Map<String, Object> dataMap = (Map<String, Object>) responseMap.get("data");
+                                if (dataMap != null && dataMap.size() != 0) {
                                     // NumberFormatException covers a tao id that is not numeric,
                                     // from showItemDetailByItemId.
                                     try {
-                                        goods = (JPGoodsBean3) codemap.get("goods");
+                                        goods = (JPGoodsBean3) dataMap.get("goods");
                                         AliBaiChuanUtils.getInstance().startTbInfoActOrBaiChuan(goods, mContext);
                                     } catch (NullPointerException e) {
                                         JPUtils.getInstance().showLong("返回数据错误，请稍后重试！", mContext);

@@ -285,8 +285,8 @@ public class JPUtils {
 				.getMetrics(dm);
 		// The context must be an Activity or the cast throws. Rounds up: 300 px at 480 dpi is 100
 		// dp, and 301 px is 101.
-		int dpi = (int) Math.ceil((160 * pxValue) / dm.densityDpi);
-		return dpi;
+		int dp = (int) Math.ceil((160 * pxValue) / dm.densityDpi);
+		return dp;
 	}
 
 	/**
@@ -1137,62 +1137,62 @@ public class JPUtils {
 
 	public void setCookie(CookieManager cookieManager, String url, Context mContext) {
 		JPLog.i(TAG, "setCookie cookieManager = " + cookieManager + " JPAPP.isLogin = " + JPAPP.isLogin + " JPAPP.s_uid = " + JPAPP.s_uid);
-		String temp = "";
+		String host = "";
 		try {
-		    temp = new URL(url).getHost();
+		    host = new URL(url).getHost();
 		} catch (MalformedURLException e) {
 		    e.printStackTrace();
 		}
 		// Cookies are set on the URL's host only. A malformed URL leaves the host as "".
 		if(cookieManager != null){
 			if (JPAPP.isLogin && !TextUtils.isEmpty(JPAPP.s_uid)) {
-				cookieManager.setCookie(temp, "s_uid=" + JPAPP.s_uid + ";");
+				cookieManager.setCookie(host, "s_uid=" + JPAPP.s_uid + ";");
 				try {
-					cookieManager.setCookie(temp, "s_name=" + URLEncoder.encode(JPAPP.username, "utf-8") + ";");
+					cookieManager.setCookie(host, "s_name=" + URLEncoder.encode(JPAPP.username, "utf-8") + ";");
 				} catch (UnsupportedEncodingException e) {
-					cookieManager.setCookie(temp, "s_name=" + JPAPP.username + ";");
+					cookieManager.setCookie(host, "s_name=" + JPAPP.username + ";");
 				}
-				cookieManager.setCookie(temp, "s_sign=" + JPAPP.sign + ";");
+				cookieManager.setCookie(host, "s_sign=" + JPAPP.sign + ";");
 			}
-			cookieManager.setCookie(temp, "qm_ticks=" + JPAPP.appticks + ";");
-			cookieManager.setCookie(temp, "qm_device_id=" + DeviceInfoUtil.getInstance().getIMEI(mContext) + ";");
-			cookieManager.setCookie(temp, "qm_system_ver=android" + Build.VERSION.RELEASE + ";");
-			cookieManager.setCookie(temp, "qm_app_ver=" + "zhe" + JPUtils.getInstance().getVerName(mContext) + ";");
+			cookieManager.setCookie(host, "qm_ticks=" + JPAPP.appticks + ";");
+			cookieManager.setCookie(host, "qm_device_id=" + DeviceInfoUtil.getInstance().getIMEI(mContext) + ";");
+			cookieManager.setCookie(host, "qm_system_ver=android" + Build.VERSION.RELEASE + ";");
+			cookieManager.setCookie(host, "qm_app_ver=" + "zhe" + JPUtils.getInstance().getVerName(mContext) + ";");
 			String channel = JPUtils.getInstance().getMetaValue(mContext, "UMENG_CHANNELID");
-			cookieManager.setCookie(temp, "utm=" + channel + ";");
+			cookieManager.setCookie(host, "utm=" + channel + ";");
 		}
 		// Sync pushes the cookies just set to storage before the page loads.
 		CookieSyncManager.getInstance().sync();
 		if(cookieManager != null){
 			// 只记录host，不记录包含签名的cookie内容
-			JPLog.i(TAG, "setCookie host = " + temp);
+			JPLog.i(TAG, "setCookie host = " + host);
 		}
 	}
 	
 	public void setCookie(CookieManager cookieManager, String url, Context mContext, String cookieValue) {
-		String temp = "";
+		String host = "";
 		try {
-			temp = new URL(url).getHost();
+			host = new URL(url).getHost();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
 		if (cookieManager != null) {
-			cookieManager.setCookie(temp, cookieValue);
+			cookieManager.setCookie(host, cookieValue);
 		}
 		CookieSyncManager.getInstance().sync();
 	}
 	
 	public void setCookies(CookieManager cookieManager, String url, Context mContext, String[] values){
-		String temp = "";
+		String host = "";
 		try {
-		    temp = new URL(url).getHost();
+		    host = new URL(url).getHost();
 		} catch (MalformedURLException e) {
 		    e.printStackTrace();
 		}
 		if(cookieManager != null){
 			// A null values array throws here.
 			for (int i = 0; i < values.length; i++) {
-				cookieManager.setCookie(temp, values[i]);
+				cookieManager.setCookie(host, values[i]);
 			}
 		}
 		CookieSyncManager.getInstance().sync();
@@ -1237,15 +1237,15 @@ public class JPUtils {
 				inputReader = new InputStreamReader(assetStream, charsetName);
 				BufferedReader bufReader = new BufferedReader(inputReader);
 				String line;
-				StringBuilder Result = new StringBuilder();
+				StringBuilder result = new StringBuilder();
 				// readLine drops line breaks, so the lines are joined with no separator. A null
 				// context or any read error gives "".
 				while ((line = bufReader.readLine()) != null) {
-					Result.append(line);
+					result.append(line);
 				}
 				bufReader.close();
 				inputReader.close();
-				return Result.toString();
+				return result.toString();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

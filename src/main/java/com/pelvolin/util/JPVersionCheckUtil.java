@@ -69,9 +69,9 @@ public class JPVersionCheckUtil {
 		if(isShow){
 			loadView = activity.findViewById(R.id.loading);
 		}
-		HttpClientRequest cr = HttpClientParam.getInstance(activity)
+		HttpClientRequest request = HttpClientParam.getInstance(activity)
 				.getCommonRequest();
-		cr.request("setting/version/check", new AjaxCallBackProxy<String>(loadView, true) {
+		request.request("setting/version/check", new AjaxCallBackProxy<String>(loadView, true) {
 					@Override
 					public void onSuccess(String t) {
 						loadSuccessed();
@@ -83,20 +83,20 @@ public class JPVersionCheckUtil {
 								return;
 							}
 							String code = (String) parseVersionCheck.get("code");
-							HashMap<String, Object> codemap = (HashMap<String, Object>) parseVersionCheck
+							HashMap<String, Object> dataMap = (HashMap<String, Object>) parseVersionCheck
 									.get("data");
 							if (Cons.CODE_SUCCESS.equals(code)) {
-								int status = (Integer) codemap.get("status");
+								int status = (Integer) dataMap.get("status");
 								JPApiPrefs.getInstance(activity).setVersionStatus(
 										status);
 								if (status == 1) {
-									String version = (String) codemap
+									String version = (String) dataMap
 											.get("version");
-									String log = (String) codemap.get("log");
-									String link = (String) codemap.get("link");
-									int update_status = (Integer) codemap
+									String log = (String) dataMap.get("log");
+									String link = (String) dataMap.get("link");
+									int update_status = (Integer) dataMap
 											.get("update");
-									int forceUpdate = (Integer) codemap
+									int forceUpdate = (Integer) dataMap
 											.get("force");
 									if (update_status == 1) {
 										// 1 检测到更新
@@ -566,20 +566,20 @@ public class JPVersionCheckUtil {
 	 */
 	private String formatFileSize(long fileS) {
 		String fileSizeString = null;
-		int in = 0;
+		int index = 0;
 		if (fileS >= 1024 * 1024 * 1024) {
-			in = String.valueOf(fileS / (1024 * 1024 * 1024f))
+			index = String.valueOf(fileS / (1024 * 1024 * 1024f))
 					.indexOf(".");
 			fileSizeString = (fileS / (1024 * 1024 * 1024f) + "000")
-					.substring(0, in + 3) + "GB";
+					.substring(0, index + 3) + "GB";
 		} else if (fileS >= 1024 * 1024) {
-			in = String.valueOf(fileS / (1024 * 1024f)).indexOf(".");
+			index = String.valueOf(fileS / (1024 * 1024f)).indexOf(".");
 			fileSizeString = (fileS / (1024 * 1024f) + "000").substring(
-					0, in + 3) + "MB";
+					0, index + 3) + "MB";
 		} else if (fileS >= 1024) {
-			in = String.valueOf(fileS / (1024f)).indexOf(".");
+			index = String.valueOf(fileS / (1024f)).indexOf(".");
 			fileSizeString = (fileS / (1024f) + "000").substring(0,
-					in + 3) + "KB";
+					index + 3) + "KB";
 		} else if (fileS < 1024) {
 			fileSizeString = Long.toString(fileS) + "B";
 		}

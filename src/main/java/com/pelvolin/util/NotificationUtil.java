@@ -103,12 +103,12 @@ public class NotificationUtil {
 		// id, so each post gets its own entry and its own PendingIntent. With flags 0, a repeated
 		// code and equal Intent would hand back the earlier PendingIntent. Two posts in the same
 		// millisecond share an id, and the second replaces the first.
-		int rand = (int) System.currentTimeMillis();
-		PendingIntent contentItent = PendingIntent.getActivity(mContext, rand,
+		int notificationId = (int) System.currentTimeMillis();
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, notificationId,
 				notificationIntent, 0);
 		// Tag is the title and alias the body text.
-		notification.setLatestEventInfo(mContext, tag, alias, contentItent);
-		mNotificationManager.notify(rand, notification);
+		notification.setLatestEventInfo(mContext, tag, alias, contentIntent);
+		mNotificationManager.notify(notificationId, notification);
 
 	}
 
@@ -135,11 +135,11 @@ public class NotificationUtil {
 		Intent notificationIntent = getIntent(mContext, noti_type, "", 1, null,
 				true, umengStr);
 
-		int rand = (int) System.currentTimeMillis();
-		PendingIntent contentItent = PendingIntent.getActivity(mContext, rand,
+		int notificationId = (int) System.currentTimeMillis();
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, notificationId,
 				notificationIntent, 0);
-		notification.setLatestEventInfo(mContext, tag, alias, contentItent);
-		mNotificationManager.notify(rand, notification);
+		notification.setLatestEventInfo(mContext, tag, alias, contentIntent);
+		mNotificationManager.notify(notificationId, notification);
 	}
 	/**
 	 * 推送通知
@@ -166,11 +166,11 @@ public class NotificationUtil {
 			notificationIntent = JPMainActivity.getMainActIntent(mContext, 1, 1, umengStr);
 		}
 
-		int rand = (int) System.currentTimeMillis();
-		PendingIntent contentItent = PendingIntent.getActivity(mContext, rand,
+		int notificationId = (int) System.currentTimeMillis();
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, notificationId,
 				notificationIntent, 0);
-		notification.setLatestEventInfo(mContext, tag, alias, contentItent);
-		mNotificationManager.notify(rand, notification);
+		notification.setLatestEventInfo(mContext, tag, alias, contentIntent);
+		mNotificationManager.notify(notificationId, notification);
 	}
 
 	/**
