@@ -76,14 +76,14 @@ public class DeviceInfoUtil {
      * 取SIM卡序列号
      */
     public String getIMSI(Context mContext) {
-        String s;
+        String imsi;
         if (mContext == null) {
-            s = "";
+            imsi = "";
         } else {
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            s = TextUtils.isEmpty(tm.getSimSerialNumber()) ? "" : tm.getSimSerialNumber();
+            imsi = TextUtils.isEmpty(tm.getSimSerialNumber()) ? "" : tm.getSimSerialNumber();
         }
-        return s;
+        return imsi;
     }
 
     /**
@@ -109,14 +109,14 @@ public class DeviceInfoUtil {
      * 取链接运营商名称
      */
     public String getSimOperatorName(Context mContext) {
-        String s;
+        String operatorName;
         if (mContext == null) {
-            s = "";
+            operatorName = "";
         } else {
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            s = TextUtils.isEmpty(tm.getSimOperatorName()) ? "" : tm.getSimOperatorName();
+            operatorName = TextUtils.isEmpty(tm.getSimOperatorName()) ? "" : tm.getSimOperatorName();
         }
-        return s;
+        return operatorName;
 
     }
 
@@ -125,16 +125,16 @@ public class DeviceInfoUtil {
      */
     public String getNetType(Context context) {
         // Returns "" when no network is connected or its type is neither Wi-Fi nor mobile.
-        String s;
+        String netType;
         if (context == null) {
-            s = "";
+            netType = "";
         } else {
-            s = "";
+            netType = "";
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
             if (info != null && info.isConnected()) {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                    s = "wifi";
+                    netType = "wifi";
                 } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                     // Only EDGE, GPRS and CDMA count as "2g". Every other mobile subtype,
                     // including unknown, reports "3G/4G", and the case differs between the two
@@ -142,48 +142,48 @@ public class DeviceInfoUtil {
                     if (info.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE
                             || info.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS
                             || info.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA) {
-                        s = "2g";
+                        netType = "2g";
                     } else {
-                        s = "3G/4G";
+                        netType = "3G/4G";
                     }
                 }
             }
         }
-        return s;
+        return netType;
     }
 
     /**
      * 取经度
      */
     public String getLocationInfo(Context context) {
-        String s;
+        String longitude;
         if (context == null) {
-            s = "";
+            longitude = "";
         } else {
             LocationManager lMan = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // Uses only the last cached fix of the network provider and requests no new one.
             // Returns "" when there is none.
             Location location = lMan.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            s = location == null ? "" : String.valueOf(location.getLongitude());
+            longitude = location == null ? "" : String.valueOf(location.getLongitude());
         }
-        return s;
+        return longitude;
     }
 
     /**
      * 取纬度
      */
     public String getLocationLatitude(Context context) {
-        String s;
+        String latitude;
         if (context == null) {
-            s = "";
+            latitude = "";
         } else {
             LocationManager lMan = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // This is fetched separately from the longitude, so the two values may come from
             // different fixes.
             Location location = lMan.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            s = location == null ? "" : String.valueOf(location.getLatitude());
+            latitude = location == null ? "" : String.valueOf(location.getLatitude());
         }
-        return s;
+        return latitude;
     }
 
 }

@@ -48,8 +48,8 @@ public class JPClearCache {
 		try {
 			// getPackageSizeInfo is reached by reflection. Any failure is swallowed and leaves the
 			// text unchanged. The result arrives on a binder thread and is forwarded to mHandler.
-			Method mGetPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-			mGetPackageSizeInfo.invoke(pm, pkgName, new PkgSizeObserver());
+			Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+			getPackageSizeInfo.invoke(pm, pkgName, new PkgSizeObserver());
 		} catch (Exception e) {
 		}
 	}
@@ -67,8 +67,8 @@ public class JPClearCache {
 					// Asks the system for free space equal to the whole data partition minus one
 					// byte. Since that much can never be free, the system trims as much app cache
 					// as it can.
-					Method mHandlePackageDeleted = pm.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
-					mHandlePackageDeleted.invoke(pm, getEnvironmentSize() - 1, new IPackageDataObserver.Stub() {
+					Method freeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
+					freeStorageAndNotify.invoke(pm, getEnvironmentSize() - 1, new IPackageDataObserver.Stub() {
 						@Override
 						public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
 						}
@@ -135,8 +135,8 @@ public class JPClearCache {
 		if (path != null) {
 			StatFs stat = new StatFs(path.getPath());
 			long blockSize = stat.getBlockSize();
-			long availableBlocks = stat.getBlockCount();
-			size = availableBlocks * blockSize;
+			long blockCount = stat.getBlockCount();
+			size = blockCount * blockSize;
 		}
 		return size;
 	}

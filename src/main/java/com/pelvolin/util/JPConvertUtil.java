@@ -37,21 +37,21 @@ public class JPConvertUtil {
 	 * the remainder digit. For example, "255" from base 10 to 16 gives remainder "f" with quotient
 	 * "15", then "f" again, so the result is "ff".
 	 */
-	private String qiuyu(String MTempValue) {
-		int MTemp = 0;
-		int dividor;
+	private String qiuyu(String dividend) {
+		int remainder = 0;
+		int digit;
 		Shang = "";
-		while (MTempValue.length()>0) {
-			dividor=getIntFromStr(MTempValue.substring(0, 1));
-			MTempValue = MTempValue.substring(1);
-			MTemp = MTemp * from + dividor;
-			Shang = Shang + getStrFromInt(MTemp/to);
-			MTemp = MTemp % to;
+		while (dividend.length()>0) {
+			digit=getIntFromStr(dividend.substring(0, 1));
+			dividend = dividend.substring(1);
+			remainder = remainder * from + digit;
+			Shang = Shang + getStrFromInt(remainder/to);
+			remainder = remainder % to;
 		}
 		while((Shang.length()>0) && (Shang.charAt(0)=='0')){
 			 Shang = Shang.substring(1);
 		}
-		return getStrFromInt(MTemp);
+		return getStrFromInt(remainder);
 	}
 
 	private int getIntFromStr(String str) {
