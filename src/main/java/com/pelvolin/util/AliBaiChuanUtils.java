@@ -66,7 +66,7 @@ public class AliBaiChuanUtils {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 JPLog.i(tag, "favorlist onSuccess t = 初始化失败");
             }
         });
@@ -240,8 +240,8 @@ public class AliBaiChuanUtils {
                         //设置Cookie
                         CookieManager.getInstance().removeAllCookie();
                         CookieSyncManager.getInstance().sync();
-                        Map<String, String[]> m = WebViewActivitySupport.getInstance().getCookies();
-                        Iterator<Map.Entry<String, String[]>> it = m.entrySet().iterator();
+                        Map<String, String[]> cookies = WebViewActivitySupport.getInstance().getCookies();
+                        Iterator<Map.Entry<String, String[]>> it = cookies.entrySet().iterator();
                         while (it.hasNext()) {
                             Map.Entry<String, String[]> e = it.next();
                             for (String s : e.getValue()) {
@@ -294,7 +294,7 @@ public class AliBaiChuanUtils {
     public void logout(Activity activity) {
         TaeSDK.logout(activity, new LogoutCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
 
             }
 
@@ -330,8 +330,8 @@ public class AliBaiChuanUtils {
                         //设置Cookie
                         android.webkit.CookieManager.getInstance().removeAllCookie();
                         CookieSyncManager.getInstance().sync();
-                        Map<String, String[]> m = WebViewActivitySupport.getInstance().getCookies();
-                        Iterator<Map.Entry<String, String[]>> it = m.entrySet().iterator();
+                        Map<String, String[]> cookies = WebViewActivitySupport.getInstance().getCookies();
+                        Iterator<Map.Entry<String, String[]>> it = cookies.entrySet().iterator();
                         while (it.hasNext()) {
                             Map.Entry<String, String[]> e = it.next();
                             for (String s : e.getValue()) {
@@ -411,7 +411,7 @@ public class AliBaiChuanUtils {
                 JPLog.i(tag, "onSuccess getGoodsInfo t = " + t);
                 // On an empty body a message appears while the network is up, and blankAct is
                 // finished.
-                if (t.toString().equals("")) {
+                if (t.equals("")) {
                     if (JPUtils.getInstance().isNetWorkAvailable(mContext)) {
                         JPUtils.getInstance().showShort("服务端返回数据为空", mContext);
                     }
@@ -428,14 +428,14 @@ public class AliBaiChuanUtils {
                             String code = (String) responseMap.get("code");
                             String msg = (String) responseMap.get("msg");
                             // "1000" is the success code. Any other code shows the server's msg.
-                            if (code.equals("1000")) {
+                            if (code.equals(Cons.CODE_SUCCESS)) {
                                 loadSuccessed();
-                                Map<String, Object> codemap = (Map<String, Object>) responseMap.get("data");
-                                if (codemap != null && codemap.size() != 0) {
+                                Map<String, Object> dataMap = (Map<String, Object>) responseMap.get("data");
+                                if (dataMap != null && dataMap.size() != 0) {
                                     // NumberFormatException covers a tao id that is not numeric,
                                     // from showItemDetailByItemId.
                                     try {
-                                        goods = (JPGoodsBean3) codemap.get("goods");
+                                        goods = (JPGoodsBean3) dataMap.get("goods");
                                         AliBaiChuanUtils.getInstance().startTbInfoActOrBaiChuan(goods, mContext);
                                     } catch (NullPointerException e) {
                                         JPUtils.getInstance().showLong("返回数据错误，请稍后重试！", mContext);

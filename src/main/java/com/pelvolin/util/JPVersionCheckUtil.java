@@ -69,9 +69,9 @@ public class JPVersionCheckUtil {
 		if(isShow){
 			loadView = activity.findViewById(R.id.loading);
 		}
-		HttpClientRequest cr = HttpClientParam.getInstance(activity)
+		HttpClientRequest request = HttpClientParam.getInstance(activity)
 				.getCommonRequest();
-		cr.request("setting/version/check", new AjaxCallBackProxy<String>(loadView, true) {
+		request.request("setting/version/check", new AjaxCallBackProxy<String>(loadView, true) {
 					@Override
 					public void onSuccess(String t) {
 						loadSuccessed();
@@ -83,20 +83,20 @@ public class JPVersionCheckUtil {
 								return;
 							}
 							String code = (String) parseVersionCheck.get("code");
-							HashMap<String, Object> codemap = (HashMap<String, Object>) parseVersionCheck
+							HashMap<String, Object> dataMap = (HashMap<String, Object>) parseVersionCheck
 									.get("data");
-							if ("1000".equals(code)) {
-								int status = (Integer) codemap.get("status");
+							if (Cons.CODE_SUCCESS.equals(code)) {
+								int status = (Integer) dataMap.get("status");
 								JPApiPrefs.getInstance(activity).setVersionStatus(
 										status);
 								if (status == 1) {
-									String version = (String) codemap
+									String version = (String) dataMap
 											.get("version");
-									String log = (String) codemap.get("log");
-									String link = (String) codemap.get("link");
-									int update_status = (Integer) codemap
+									String log = (String) dataMap.get("log");
+									String link = (String) dataMap.get("link");
+									int update_status = (Integer) dataMap
 											.get("update");
-									int forceUpdate = (Integer) codemap
+									int forceUpdate = (Integer) dataMap
 											.get("force");
 									if (update_status == 1) {
 										// 1 检测到更新
@@ -140,9 +140,9 @@ public class JPVersionCheckUtil {
 			initData(link, version, log, forced);
 		} else {
 			if (JPUtils.getInstance().is2Or3GNet(activity)) {
-				CustomDialog.Builder localBuilder = new CustomDialog.Builder(
+				CustomDialog.Builder builder = new CustomDialog.Builder(
 						activity);
-				localBuilder.setIcon(R.drawable.dialog_notice_icon)
+				builder.setIcon(R.drawable.dialog_notice_icon)
 						.setTitle(R.string.notice_title_notice)
 						.setMessage("你当前正处于3G/2G网络状态\n现在下载更新会消耗你的流量")
 						.setMessageGravity(Gravity.LEFT)
@@ -168,7 +168,7 @@ public class JPVersionCheckUtil {
 										downNoitifaction(link);
 									}
 								});
-				CustomDialog alert = localBuilder.create();
+				CustomDialog alert = builder.create();
 				alert.setCanceledOnTouchOutside(true);
 				alert.show();
 			}else{
@@ -229,9 +229,9 @@ public class JPVersionCheckUtil {
 		// 显示版本升级 Dialog
 		if (TextUtils.isEmpty(link)||activity.isFinishing())
 			return;
-		CustomDialog.Builder localBuilder = new CustomDialog.Builder(activity);
-		localBuilder.setIcon(R.drawable.update_icon);// 更新图标
-		localBuilder.setTitle("新版本V" + lastVersion)
+		CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(activity);
+		dialogBuilder.setIcon(R.drawable.update_icon);// 更新图标
+		dialogBuilder.setTitle("新版本V" + lastVersion)
 				.setMessage(log)
 				.setMessageGravity(Gravity.LEFT)
 				.setPositiveButton("升级",
@@ -257,8 +257,8 @@ public class JPVersionCheckUtil {
 
 												@Override
 												public void onClick(
-														DialogInterface arg0,
-														int arg1) {
+														DialogInterface dialog,
+														int which) {
 													isDismissUpdate = true;
 												}
 											});
@@ -271,7 +271,7 @@ public class JPVersionCheckUtil {
 							}
 
 						});
-		localBuilder.setNegativeButton(forceUpdate == 1 ? "退出" : "稍候提醒",
+		dialogBuilder.setNegativeButton(forceUpdate == 1 ? "退出" : "稍候提醒",
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -282,10 +282,10 @@ public class JPVersionCheckUtil {
 					}
 				});
 		if (forceUpdate == 1) {
-			localBuilder.setCancelable(false);
+			dialogBuilder.setCancelable(false);
 		}
 
-		localBuilder.create().show();
+		dialogBuilder.create().show();
 	}
 
 	private String apkName;
@@ -428,8 +428,7 @@ public class JPVersionCheckUtil {
 
 	private HttpClient getThreadSafeClient() {
 		HttpParams params = new BasicHttpParams();
-		DefaultHttpClient client = new DefaultHttpClient(params);
-		return client;
+		return new DefaultHttpClient(params);
 	}
 
 	/**
@@ -511,14 +510,14 @@ public class JPVersionCheckUtil {
 						while ((ch = is.read(buf)) != -1) {
 							count += ch;
 							int progress = (int) (((float) count / length) * 100);
-							sendMsg(mHandler, 1, progress);
+							sendMsg(mHandler, FileDownload.DOWNLOAD_PROGRESS, progress);
 							fos.write(buf, 0, ch);
 						}
 						if (fos != null) {
 							fos.flush();
 							fos.close();
 						}
-						sendMsg(mHandler, 2, 100);
+						sendMsg(mHandler, FileDownload.DOWNLOAD_SUCCESS, 100);
 					} else {
 						sendMsg(mHandler, FileDownload.DOWNLOAD_FAILED, 0);
 					}
@@ -567,20 +566,20 @@ public class JPVersionCheckUtil {
 	 */
 	private String formatFileSize(long fileS) {
 		String fileSizeString = null;
-		int in = 0;
+		int index = 0;
 		if (fileS >= 1024 * 1024 * 1024) {
-			in = String.valueOf((float) (fileS / (1024 * 1024 * 1024f)))
+			index = String.valueOf(fileS / (1024 * 1024 * 1024f))
 					.indexOf(".");
-			fileSizeString = ((float) fileS / (1024 * 1024 * 1024f) + "000")
-					.substring(0, in + 3) + "GB";
+			fileSizeString = (fileS / (1024 * 1024 * 1024f) + "000")
+					.substring(0, index + 3) + "GB";
 		} else if (fileS >= 1024 * 1024) {
-			in = String.valueOf((float) (fileS / (1024 * 1024f))).indexOf(".");
-			fileSizeString = ((float) fileS / (1024 * 1024f) + "000").substring(
-					0, in + 3) + "MB";
+			index = String.valueOf(fileS / (1024 * 1024f)).indexOf(".");
+			fileSizeString = (fileS / (1024 * 1024f) + "000").substring(
+					0, index + 3) + "MB";
 		} else if (fileS >= 1024) {
-			in = String.valueOf((float) (fileS / (1024f))).indexOf(".");
-			fileSizeString = ((float) fileS / (1024f) + "000").substring(0,
-					in + 3) + "KB";
+			index = String.valueOf(fileS / (1024f)).indexOf(".");
+			fileSizeString = (fileS / (1024f) + "000").substring(0,
+					index + 3) + "KB";
 		} else if (fileS < 1024) {
 			fileSizeString = Long.toString(fileS) + "B";
 		}
@@ -616,8 +615,8 @@ public class JPVersionCheckUtil {
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									isDismissUpdate = true;
 								}
 							});
