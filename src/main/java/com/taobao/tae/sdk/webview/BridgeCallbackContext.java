@@ -23,10 +23,10 @@ public class BridgeCallbackContext {
 	/**
 	 * 在webView上加载url，webView为空时忽略
 	 */
-	static void loadUrlIfAttached(BridgeCallbackContext context, String s) {
+	static void loadUrlIfAttached(BridgeCallbackContext context, String url) {
 		// Calls made after the webView has been cleared become no-ops.
 		if (context.webView != null) {
-			context.webView.loadUrl(s);
+			context.webView.loadUrl(url);
 		}
 	}
 
