@@ -92,7 +92,7 @@ public class ImagePagerAdapter extends PagerAdapter
 		{
 
 			@Override
-			public void onClick( View arg0 )
+			public void onClick( View v )
 			{
 				MobclickAgent.onEvent( mContext , "banner" );
 				// position is captured when the page is built, so the click opens the same entry
@@ -158,7 +158,7 @@ public class ImagePagerAdapter extends PagerAdapter
 	}
 
 	@Override
-	public void restoreState( Parcelable arg0 , ClassLoader arg1 )
+	public void restoreState( Parcelable state , ClassLoader loader )
 	{
 	}
 

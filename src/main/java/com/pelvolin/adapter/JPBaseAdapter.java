@@ -131,9 +131,9 @@ public abstract class JPBaseAdapter extends BaseAdapter
 		}
 
 		@Override
-		public void onClick( View arg0 )
+		public void onClick( View v )
 		{
-			// The tap on arg0 is forwarded, so the wrapped view's own click listener runs; arg0
+			// The tap on v is forwarded, so the wrapped view's own click listener runs; v
 			// itself is ignored.
 			view.performClick();
 		}

@@ -55,15 +55,15 @@ public class JPBrandGridViewAdapter3 extends JPBaseAdapter
 	}
 
 	@Override
-	public Object getItem( int arg0 )
+	public Object getItem( int position )
 	{
-		return list.get( arg0 );
+		return list.get( position );
 	}
 
 	@Override
-	public long getItemId( int arg0 )
+	public long getItemId( int position )
 	{
-		return arg0;
+		return position;
 	}
 
 	@Override

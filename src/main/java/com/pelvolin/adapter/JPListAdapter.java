@@ -274,10 +274,10 @@ public class JPListAdapter extends JPBaseAdapter {
         }
         if(position*2+1<list.size()){
             listItemView.rightBorder.setVisibility(View.VISIBLE);
-            JPListResultBean bean1=list.get(position*2+1);
-            if(bean1!=null){
-                setGoodsAttribute(false,listItemView, vItem, bean1.getGoods());
-                setGoodsClickEvent(false, listItemView, bean1.getGoods());
+            JPListResultBean rightBean=list.get(position*2+1);
+            if(rightBean!=null){
+                setGoodsAttribute(false,listItemView, vItem, rightBean.getGoods());
+                setGoodsClickEvent(false, listItemView, rightBean.getGoods());
             }
         }else{
             // The right half must be hidden explicitly, because a recycled row may still be

@@ -134,10 +134,10 @@ public class YuGaoListAdapter extends JPBaseAdapter {
         imgParam.height = imgwidth;
         listItemView.imgLeftLy.setLayoutParams(imgParam);
 
-        LinearLayout.LayoutParams itemParam2 = (LinearLayout.LayoutParams) listItemView.rightBorder
+        LinearLayout.LayoutParams rightItemParam = (LinearLayout.LayoutParams) listItemView.rightBorder
                 .getLayoutParams();
-        itemParam2.width = width;
-        listItemView.rightBorder.setLayoutParams(itemParam2);
+        rightItemParam.width = width;
+        listItemView.rightBorder.setLayoutParams(rightItemParam);
 
         listItemView.layoutRight = (RelativeLayout) listItemView.rightItem
                 .findViewById(R.id.jp_layout);
@@ -350,15 +350,15 @@ public class YuGaoListAdapter extends JPBaseAdapter {
             // A recycled row may have had its right cell hidden, so it is made visible again
             // before binding.
             listItemView.rightBorder.setVisibility(View.VISIBLE);
-            JPListResultBean bean1 = list.get(position * 2 + 1);
-            if (null != bean1) {
-                if (!bean1.isPlaceholder()) {
+            JPListResultBean rightBean = list.get(position * 2 + 1);
+            if (null != rightBean) {
+                if (!rightBean.isPlaceholder()) {
                     listItemView.right_zhan_layout
                             .setVisibility(View.GONE);
                     listItemView.layoutRight.setVisibility(View.VISIBLE);
                     setGoodsAttribute(false, listItemView, convertView,
-                            bean1.getGoods());
-                    setGoodsClickEvent(false, listItemView, bean1.getGoods());
+                            rightBean.getGoods());
+                    setGoodsClickEvent(false, listItemView, rightBean.getGoods());
                 } else {
                     listItemView.rightBorder.setVisibility(View.GONE);
                 }
