@@ -126,7 +126,7 @@ public class JsonParser {
 					if (!isEmpty(data)) {
 						for (Iterator<String> keyIter = data.keys(); keyIter
 								.hasNext();) {
-							String key = (String) keyIter.next();
+							String key = keyIter.next();
 							String value = data.getString(key);
 							dataMap.put(key, value);
 						}
@@ -782,7 +782,7 @@ public class JsonParser {
 			JSONObject data = new JSONObject(jsonData);
 			if (!isEmpty(data)) {
 				for (Iterator<String> keyIter = data.keys(); keyIter.hasNext();) {
-					String key = (String) keyIter.next();
+					String key = keyIter.next();
 					String value = data.getString(key);
 					responseMap.put(key, value);
 				}
@@ -860,7 +860,7 @@ public class JsonParser {
 				JSONObject data = result.optJSONObject("data");
 				if (!isEmpty(data)) {
 					for (Iterator<String> keyIter = data.keys(); keyIter.hasNext();) {
-						String key = (String) keyIter.next();
+						String key = keyIter.next();
 						// getString runs for every key, so the status value must exist before it
 						// is replaced by its nested map.
 						String value = data.getString(key);
