@@ -78,8 +78,7 @@ public class HttpClientRequest {
 		JPLog.i("", "CacheControl get cache_key=" + cache_url);
 		
 		if (!TextUtils.isEmpty(cache_url)) {
-			JPDBUtils manager = JPDBUtils.getInstance();
-			final String json_data = manager.queryCacheJson(cache_url);
+			final String json_data = JPDBUtils.getInstance().queryCacheJson(cache_url);
 			
 			if (!TextUtils.isEmpty(json_data)) {
 				
@@ -133,10 +132,10 @@ public class HttpClientRequest {
 		return cacheControl;
 	}
 
-	private CacheControl setCache(AjaxParams mAjaxParams,String url,boolean isCache) {
+	private CacheControl setCache(AjaxParams keyParams,String url,boolean isCache) {
 
-		String page = mAjaxParams.getValue("page");
-		String catname = mAjaxParams.getValue("catname");
+		String page = keyParams.getValue("page");
+		String catname = keyParams.getValue("catname");
 		String bid = this.mAjaxParams.getValue("brand_id");
 
 		CacheControl cacheControl = new CacheControl();
@@ -190,8 +189,7 @@ public class HttpClientRequest {
 	 * @return
 	 */
 	public static String getCache_Key(String url,String catname,int page,String bid){
-		String cache_key = "http://api.shop.example/" + url + catname + page + bid;
-		return cache_key;
+		return "http://api.shop.example/" + url + catname + page + bid;
 	}
 
 }
