@@ -104,7 +104,7 @@ public class HttpClientRequest {
 	 * @param url
 	 * @param ajaxCallBack
 	 */
-	public void request2(String url, AjaxCallBack<String> ajaxCallBack) {
+	public void requestFullUrl(String url, AjaxCallBack<String> ajaxCallBack) {
 		FinalHttp fh = new FinalHttp();
 		if (method == HttpMethod.GET) {
 			fh.get(url, mAjaxParams, ajaxCallBack);

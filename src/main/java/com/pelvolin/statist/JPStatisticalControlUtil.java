@@ -77,11 +77,11 @@ public class JPStatisticalControlUtil {
 			try {
 				final HttpClientRequest request = HttpClientParam.getInstance(context).statisticalData(
 						JPStatistical.getInstance().getSignData(statistical_log), api,GZipUtils.compress(statistical_log));
-				request.request2(statistical_rul, new BaseAjaxCallBackProxy<String>(null,false) {
+				request.requestFullUrl(statistical_rul, new BaseAjaxCallBackProxy<String>(null,false) {
 							@Override
 							public void retryMethod() {
 								if (Utils.getInstance().isNetWorkAvailable(context) && isRetry()) {
-									request.request2(statistical_rul, this);
+									request.requestFullUrl(statistical_rul, this);
 								}
 								return;
 							}
@@ -164,12 +164,12 @@ public class JPStatisticalControlUtil {
 			try {
 				final HttpClientRequest request = HttpClientParam.getInstance(context).statisticalData(
 						JPStatistical.getInstance().getSignData(statistical_log), api,GZipUtils.compress(statistical_log));
-				request.request2(statistical_rul, new BaseAjaxCallBackProxy<String>(null,false) {
+				request.requestFullUrl(statistical_rul, new BaseAjaxCallBackProxy<String>(null,false) {
 							@Override
 							public void retryMethod() {
 								if (Utils.getInstance().isNetWorkAvailable(context)) {
 									if(isRetry()){
-										request.request2(statistical_rul, this);
+										request.requestFullUrl(statistical_rul, this);
 									}else{
 										if(!isDB){
 											JPDBUtils dbmanager = JPDBUtils.getInstance();
@@ -232,7 +232,7 @@ public class JPStatisticalControlUtil {
 				
 			}else{
 				JPLog.i("", "retry_times request, type="+type);
-				request.request2(JPStatisticalControlUtil.statistical_rul, callback);
+				request.requestFullUrl(JPStatisticalControlUtil.statistical_rul, callback);
 			}
 		}else{
 			if(save){
@@ -270,7 +270,7 @@ public class JPStatisticalControlUtil {
 		try {
 			final HttpClientRequest request= HttpClientParam.getInstance(context).statisticalData(JPStatistical.getInstance().getSignData(data), 
 					"app.event", GZipUtils.compress(data));
-			request.request2(JPStatisticalControlUtil.statistical_rul,new BaseAjaxCallBackProxy<String>(null,false) {
+			request.requestFullUrl(JPStatisticalControlUtil.statistical_rul,new BaseAjaxCallBackProxy<String>(null,false) {
 
 						@Override
 						public void retryMethod() {
