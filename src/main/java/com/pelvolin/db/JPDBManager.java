@@ -41,25 +41,25 @@ public class JPDBManager {
     	// Newest start time first; every column is read as a string whatever its declared type.
     	Cursor c = db.rawQuery("SELECT * FROM notigoods order by start_time desc", null);
     	while (c.moveToNext()) {
-    		JPGoodsBean3 job = new JPGoodsBean3();
-    		job.setGoods_id(c.getString(c.getColumnIndex("goods_id")));
-    		job.setIs_rebate(c.getString(c.getColumnIndex("is_rebate")));
-    		job.setBrand_id(c.getString(c.getColumnIndex("brand_id")));
-    		job.setTitle(c.getString(c.getColumnIndex("title")));
-    		job.setPic_url(c.getString(c.getColumnIndex("pic_url")));
-			job.setOprice(c.getString(c.getColumnIndex("oprice")));
-			job.setCprice(c.getString(c.getColumnIndex("cprice")));
-			job.setStart_time(c.getString(c.getColumnIndex("start_time")));
-			job.setEnd_time(c.getString(c.getColumnIndex("end_time")));
-    		job.setStatus(c.getString(c.getColumnIndex("status")));
-			job.setTao_url(c.getString(c.getColumnIndex("tao_url")));
-			job.setGoods_tag(c.getString(c.getColumnIndex("goods_tag")));
-			job.setGoods_type(c.getString(c.getColumnIndex("goods_type")));
-			job.setTao_type(c.getString(c.getColumnIndex("tao_type")));
-			job.setTao_id(c.getString(c.getColumnIndex("tao_id")));
-			job.setShare_url(c.getString(c.getColumnIndex("share_url")));
-			job.setFree_post(c.getString(c.getColumnIndex("free_post")));
-			list.add(job);
+    		JPGoodsBean3 goods = new JPGoodsBean3();
+    		goods.setGoods_id(c.getString(c.getColumnIndex("goods_id")));
+    		goods.setIs_rebate(c.getString(c.getColumnIndex("is_rebate")));
+    		goods.setBrand_id(c.getString(c.getColumnIndex("brand_id")));
+    		goods.setTitle(c.getString(c.getColumnIndex("title")));
+    		goods.setPic_url(c.getString(c.getColumnIndex("pic_url")));
+			goods.setOprice(c.getString(c.getColumnIndex("oprice")));
+			goods.setCprice(c.getString(c.getColumnIndex("cprice")));
+			goods.setStart_time(c.getString(c.getColumnIndex("start_time")));
+			goods.setEnd_time(c.getString(c.getColumnIndex("end_time")));
+    		goods.setStatus(c.getString(c.getColumnIndex("status")));
+			goods.setTao_url(c.getString(c.getColumnIndex("tao_url")));
+			goods.setGoods_tag(c.getString(c.getColumnIndex("goods_tag")));
+			goods.setGoods_type(c.getString(c.getColumnIndex("goods_type")));
+			goods.setTao_type(c.getString(c.getColumnIndex("tao_type")));
+			goods.setTao_id(c.getString(c.getColumnIndex("tao_id")));
+			goods.setShare_url(c.getString(c.getColumnIndex("share_url")));
+			goods.setFree_post(c.getString(c.getColumnIndex("free_post")));
+			list.add(goods);
     	}
     	c.close();
     	closeDatabase();
@@ -167,25 +167,25 @@ public class JPDBManager {
     	db = openDatabase();
     	Cursor c = db.rawQuery("SELECT * FROM notigoods WHERE start_time=?", new String[]{Long.toString(starttime)});
     	while (c.moveToNext()) {
-    		JPGoodsBean3 job = new JPGoodsBean3();
-    		job.setGoods_id(c.getString(c.getColumnIndex("goods_id")));
-    		job.setIs_rebate(c.getString(c.getColumnIndex("is_rebate")));
-    		job.setBrand_id(c.getString(c.getColumnIndex("brand_id")));
-    		job.setTitle(c.getString(c.getColumnIndex("title")));
-    		job.setPic_url(c.getString(c.getColumnIndex("pic_url")));
-			job.setOprice(c.getString(c.getColumnIndex("oprice")));
-			job.setCprice(c.getString(c.getColumnIndex("cprice")));
-			job.setStart_time(c.getString(c.getColumnIndex("start_time")));
-			job.setEnd_time(c.getString(c.getColumnIndex("end_time")));
-    		job.setStatus(c.getString(c.getColumnIndex("status")));
-			job.setTao_url(c.getString(c.getColumnIndex("tao_url")));
-			job.setGoods_tag(c.getString(c.getColumnIndex("goods_tag")));
-			job.setGoods_type(c.getString(c.getColumnIndex("goods_type")));
-			job.setTao_type(c.getString(c.getColumnIndex("tao_type")));
-			job.setTao_id(c.getString(c.getColumnIndex("tao_id")));
-			job.setShare_url(c.getString(c.getColumnIndex("share_url")));
-			job.setFree_post(c.getString(c.getColumnIndex("free_post")));
-			list.add(job);
+    		JPGoodsBean3 goods = new JPGoodsBean3();
+    		goods.setGoods_id(c.getString(c.getColumnIndex("goods_id")));
+    		goods.setIs_rebate(c.getString(c.getColumnIndex("is_rebate")));
+    		goods.setBrand_id(c.getString(c.getColumnIndex("brand_id")));
+    		goods.setTitle(c.getString(c.getColumnIndex("title")));
+    		goods.setPic_url(c.getString(c.getColumnIndex("pic_url")));
+			goods.setOprice(c.getString(c.getColumnIndex("oprice")));
+			goods.setCprice(c.getString(c.getColumnIndex("cprice")));
+			goods.setStart_time(c.getString(c.getColumnIndex("start_time")));
+			goods.setEnd_time(c.getString(c.getColumnIndex("end_time")));
+    		goods.setStatus(c.getString(c.getColumnIndex("status")));
+			goods.setTao_url(c.getString(c.getColumnIndex("tao_url")));
+			goods.setGoods_tag(c.getString(c.getColumnIndex("goods_tag")));
+			goods.setGoods_type(c.getString(c.getColumnIndex("goods_type")));
+			goods.setTao_type(c.getString(c.getColumnIndex("tao_type")));
+			goods.setTao_id(c.getString(c.getColumnIndex("tao_id")));
+			goods.setShare_url(c.getString(c.getColumnIndex("share_url")));
+			goods.setFree_post(c.getString(c.getColumnIndex("free_post")));
+			list.add(goods);
     	}
     	c.close();
     	closeDatabase();
@@ -239,11 +239,11 @@ public class JPDBManager {
 			// 没有有效时间的记录也视为需要post
 			ispost = true;
 		     while (c.moveToNext()) {
-			        Long dateStr = c.getLong(c.getColumnIndex("date"));
-		      	    if((dateStr != null )){
-		      		  if(dateStr != 0){
+			        Long date = c.getLong(c.getColumnIndex("date"));
+		      	    if((date != null )){
+		      		  if(date != 0){
 		      			  // 记录不是今天的则删除
-		      			  if(((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset())/1000/3600/24) > ((dateStr + TimeZone.getDefault().getRawOffset())/1000/3600/24)){
+		      			  if(((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset())/1000/3600/24) > ((date + TimeZone.getDefault().getRawOffset())/1000/3600/24)){
 		      				deleteJumpINfo(gid);
 		      				ispost = false;
 				      		break;
@@ -265,17 +265,17 @@ public class JPDBManager {
  		// row is returned; when it returns false, 0 is returned.
  		if (isPost(gid)) {
  			db = openDatabase();
- 			long dateStr = 0;
+ 			long date = 0;
  			Cursor c = db.rawQuery("SELECT * FROM jumpgid where gid=?",
  					new String[] { gid });
  			while (c.moveToNext()) {
- 				dateStr = c.getLong(c.getColumnIndex("date"));
+ 				date = c.getLong(c.getColumnIndex("date"));
  			}
  			c.close();
  			closeDatabase();
- 			return dateStr;
+ 			return date;
  		}
- 		return (long) 0;
+ 		return 0L;
  	}
  	
  	public synchronized int deleteJumpINfo(String gid){
