@@ -152,10 +152,8 @@ public class JPDBUtils {
 			list = new JSONArray();
 			while (cursor.moveToNext()) {
 				String statistical_log = cursor.getString(cursor.getColumnIndex("statistical_log"));
-				JSONObject obj;
 				try {
-					obj = new JSONObject(statistical_log);
-					list.put(obj);
+					list.put(new JSONObject(statistical_log));
 				} catch (JSONException e) {
 					JPLog.d("queryStatistLog", "=queryStatistLog==JSONException=="+e.toString());
 					e.printStackTrace();
