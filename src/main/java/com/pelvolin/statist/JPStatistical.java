@@ -65,7 +65,7 @@ public class JPStatistical {
 			//保存启动聚积木统计数据
 			long time = Long.parseLong(Utils.getInstance().getSystemCurrentTime(context));
 			String policy = ConfigPrefs.getInstance(context).getPolicy();
-			if("2".equals(policy) || "0".equals(policy)){
+			if(TRANSFER_BATCH.equals(policy) || TRANSFER_NON.equals(policy)){
 				JPDBUtils dbmanager = JPDBUtils.getInstance();
 				dbmanager.insertStatist(time, JPStatistical.statistical_interface_startApp, obj.toString().toLowerCase());
 			}else{
@@ -135,7 +135,7 @@ public class JPStatistical {
 			//保存页面聚积木统计数据
 			long time = Long.parseLong(Utils.getInstance().getSystemCurrentTime(context));
 			String policy = ConfigPrefs.getInstance(context).getPolicy();
-			if("2".equals(policy) || "0".equals(policy)){
+			if(TRANSFER_BATCH.equals(policy) || TRANSFER_NON.equals(policy)){
 				JPDBUtils dbmanager = JPDBUtils.getInstance();
 				dbmanager.insertStatist(time, JPStatistical.statistical_interface_page, obj.toString().toLowerCase());
 			}else{
@@ -157,7 +157,7 @@ public class JPStatistical {
 				activityname,
 				Utils.getInstance().getSystemCurrentTime(context),
 				Utils.getInstance().getSystemCurrentTime(context),
-				"1",
+				JPStatisticalMark.RESULT_SUCCESS,
 				JPStatistParams.getInstance().getPage_name(),
 				JPStatistParams.getInstance().getPage_extend_params(),
 				JPStatistParams.getInstance().getPre_page(),
@@ -202,7 +202,7 @@ public class JPStatistical {
 			//保存时间聚积木统计数据
 			long time = Long.parseLong(Utils.getInstance().getSystemCurrentTime(context));
 			String policy = ConfigPrefs.getInstance(context).getPolicy();
-			if("2".equals(policy) || "0".equals(policy)){
+			if(TRANSFER_BATCH.equals(policy) || TRANSFER_NON.equals(policy)){
 				JPDBUtils dbmanager = JPDBUtils.getInstance();
 				dbmanager.insertStatist(time, JPStatistical.statistical_interface_action, obj.toString().toLowerCase());
 			}else{
@@ -224,7 +224,7 @@ public class JPStatistical {
 		setSiteEndTime(context);
 		long time = Long.parseLong(Utils.getInstance().getSystemCurrentTime(context));
 		String policy = ConfigPrefs.getInstance(context).getPolicy();
-		if("2".equals(policy) || "0".equals(policy)){
+		if(TRANSFER_BATCH.equals(policy) || TRANSFER_NON.equals(policy)){
 			JPDBUtils dbmanager = JPDBUtils.getInstance();
 			if(!Utils.isEmpty(bannerArray)){
 				for(int i = 0 ; i < bannerArray.length(); i++){
