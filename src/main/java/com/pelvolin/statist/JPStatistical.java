@@ -66,8 +66,7 @@ public class JPStatistical {
 			long time = Long.parseLong(Utils.getInstance().getSystemCurrentTime(context));
 			String policy = ConfigPrefs.getInstance(context).getPolicy();
 			if(TRANSFER_BATCH.equals(policy) || TRANSFER_NON.equals(policy)){
-				JPDBUtils dbmanager = JPDBUtils.getInstance();
-				dbmanager.insertStatist(time, JPStatistical.statistical_interface_startApp, obj.toString().toLowerCase());
+				JPDBUtils.getInstance().insertStatist(time, JPStatistical.statistical_interface_startApp, obj.toString().toLowerCase());
 			}else{
 				StatistBean statist = new StatistBean(JPStatistical.statistical_interface_startApp, time, obj.toString().toLowerCase());
 				JPStatisticalControlUtil.getInstance().uploadStatistLog(context, statist, false);
@@ -136,8 +135,7 @@ public class JPStatistical {
 			long time = Long.parseLong(Utils.getInstance().getSystemCurrentTime(context));
 			String policy = ConfigPrefs.getInstance(context).getPolicy();
 			if(TRANSFER_BATCH.equals(policy) || TRANSFER_NON.equals(policy)){
-				JPDBUtils dbmanager = JPDBUtils.getInstance();
-				dbmanager.insertStatist(time, JPStatistical.statistical_interface_page, obj.toString().toLowerCase());
+				JPDBUtils.getInstance().insertStatist(time, JPStatistical.statistical_interface_page, obj.toString().toLowerCase());
 			}else{
 				StatistBean statist = new StatistBean(JPStatistical.statistical_interface_page, time, obj.toString().toLowerCase());
 				JPStatisticalControlUtil.getInstance().uploadStatistLog(context, statist, false);
@@ -203,8 +201,7 @@ public class JPStatistical {
 			long time = Long.parseLong(Utils.getInstance().getSystemCurrentTime(context));
 			String policy = ConfigPrefs.getInstance(context).getPolicy();
 			if(TRANSFER_BATCH.equals(policy) || TRANSFER_NON.equals(policy)){
-				JPDBUtils dbmanager = JPDBUtils.getInstance();
-				dbmanager.insertStatist(time, JPStatistical.statistical_interface_action, obj.toString().toLowerCase());
+				JPDBUtils.getInstance().insertStatist(time, JPStatistical.statistical_interface_action, obj.toString().toLowerCase());
 			}else{
 				StatistBean statist = new StatistBean(JPStatistical.statistical_interface_action, time, obj.toString().toLowerCase());
 				JPStatisticalControlUtil.getInstance().uploadStatistLog(context, statist, false);

@@ -42,8 +42,7 @@ public class JPStatisticalControlUtil {
 				String statistical_log = statist.getStatistical_log();
 				if(!TextUtils.isEmpty(statistical_log)){
 					try {
-						JSONObject obj = new JSONObject(statistical_log);
-						arrayLog.put(obj);
+						arrayLog.put(new JSONObject(statistical_log));
 					} catch (JSONException e) {
 						JPLog.e("", "statist format error");
 						deleteStatistLog(statist,true);
@@ -129,8 +128,7 @@ public class JPStatisticalControlUtil {
 				JPLog.i("", "statist data ="+statistical_log);
 				if(!TextUtils.isEmpty(statistical_log)){
 					try {
-						JSONObject obj = new JSONObject(statistical_log);
-						arrayLog.put(obj);
+						arrayLog.put(new JSONObject(statistical_log));
 					} catch (JSONException e) {
 						JPLog.e("", "statist format error");
 						deleteStatistLog(statist,isDB);
@@ -172,14 +170,12 @@ public class JPStatisticalControlUtil {
 										request.requestFullUrl(statistical_rul, this);
 									}else{
 										if(!isDB){
-											JPDBUtils dbmanager = JPDBUtils.getInstance();
-											dbmanager.insertStatist(statist.getData(), statist.getStatus(), statist.getStatistical_log());
+											JPDBUtils.getInstance().insertStatist(statist.getData(), statist.getStatus(), statist.getStatistical_log());
 										}
 									}
 								}else{
 									if(!isDB){
-										JPDBUtils dbmanager = JPDBUtils.getInstance();
-										dbmanager.insertStatist(statist.getData(), statist.getStatus(), statist.getStatistical_log());
+										JPDBUtils.getInstance().insertStatist(statist.getData(), statist.getStatus(), statist.getStatistical_log());
 									}
 								}
 								return;
@@ -216,8 +212,7 @@ public class JPStatisticalControlUtil {
 	
 	private void deleteStatistLog(StatistBean statist,boolean isDB){
 		if(statist != null && isDB){
-			JPDBUtils dbmanager = JPDBUtils.getInstance();
-			dbmanager.deleteStatistById(statist.getId());
+			JPDBUtils.getInstance().deleteStatistById(statist.getId());
 		}
 	}
 	
