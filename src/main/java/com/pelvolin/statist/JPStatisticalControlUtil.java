@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class JPStatisticalControlUtil {
 	
 	private static JPStatisticalControlUtil mJPStaUtils;
-	private static final String statistical_rul = "http://stats.shop.example/chant/receiver/receive.do";
+	private static final String statistical_url = "http://stats.shop.example/chant/receiver/receive.do";
 	
 	public static JPStatisticalControlUtil getInstance() {
 		if(mJPStaUtils == null){
@@ -76,11 +76,11 @@ public class JPStatisticalControlUtil {
 			try {
 				final HttpClientRequest request = HttpClientParam.getInstance(context).statisticalData(
 						JPStatistical.getInstance().getSignData(statistical_log), api,GZipUtils.compress(statistical_log));
-				request.requestFullUrl(statistical_rul, new BaseAjaxCallBackProxy<String>(null,false) {
+				request.requestFullUrl(statistical_url, new BaseAjaxCallBackProxy<String>(null,false) {
 							@Override
 							public void retryMethod() {
 								if (Utils.getInstance().isNetWorkAvailable(context) && isRetry()) {
-									request.requestFullUrl(statistical_rul, this);
+									request.requestFullUrl(statistical_url, this);
 								}
 								return;
 							}
@@ -162,12 +162,12 @@ public class JPStatisticalControlUtil {
 			try {
 				final HttpClientRequest request = HttpClientParam.getInstance(context).statisticalData(
 						JPStatistical.getInstance().getSignData(statistical_log), api,GZipUtils.compress(statistical_log));
-				request.requestFullUrl(statistical_rul, new BaseAjaxCallBackProxy<String>(null,false) {
+				request.requestFullUrl(statistical_url, new BaseAjaxCallBackProxy<String>(null,false) {
 							@Override
 							public void retryMethod() {
 								if (Utils.getInstance().isNetWorkAvailable(context)) {
 									if(isRetry()){
-										request.requestFullUrl(statistical_rul, this);
+										request.requestFullUrl(statistical_url, this);
 									}else{
 										if(!isDB){
 											JPDBUtils.getInstance().insertStatist(statist.getData(), statist.getStatus(), statist.getStatistical_log());
@@ -227,7 +227,7 @@ public class JPStatisticalControlUtil {
 				
 			}else{
 				JPLog.i("", "retry_times request, type="+type);
-				request.requestFullUrl(JPStatisticalControlUtil.statistical_rul, callback);
+				request.requestFullUrl(JPStatisticalControlUtil.statistical_url, callback);
 			}
 		}else{
 			if(save){
@@ -265,7 +265,7 @@ public class JPStatisticalControlUtil {
 		try {
 			final HttpClientRequest request= HttpClientParam.getInstance(context).statisticalData(JPStatistical.getInstance().getSignData(data), 
 					"app.event", GZipUtils.compress(data));
-			request.requestFullUrl(JPStatisticalControlUtil.statistical_rul,new BaseAjaxCallBackProxy<String>(null,false) {
+			request.requestFullUrl(JPStatisticalControlUtil.statistical_url,new BaseAjaxCallBackProxy<String>(null,false) {
 
 						@Override
 						public void retryMethod() {

@@ -64,11 +64,11 @@ public class StatistHanlder {
 
         @Override
         public Thread newThread(Runnable r) {
-            Thread tread = new Thread(r, "FinalHttp #" + mCount.getAndIncrement());
+            Thread thread = new Thread(r, "FinalHttp #" + mCount.getAndIncrement());
             // Priority 4 is one below Thread.NORM_PRIORITY, so uploads yield to normal-priority
             // work.
-            tread.setPriority(4);
-            return tread;
+            thread.setPriority(4);
+            return thread;
         }
     };
     private static final Executor executor = Executors.newFixedThreadPool(httpThreadCount, sThreadFactory);
@@ -100,7 +100,7 @@ public class StatistHanlder {
                         if (group > 0) {
                             for (int i = 1; i <= group; ++i) {
                                 List<StatistBean> groupList = getGroupList(statists, i);
-                                excute(key, groupList);
+                                execute(key, groupList);
                             }
                         }
                     }
@@ -175,7 +175,7 @@ public class StatistHanlder {
         }
     }
 
-    public <T> void excute(int status, List<StatistBean> statists) {
+    public <T> void execute(int status, List<StatistBean> statists) {
         // Each call makes a new task; statistTask only refers to the most recent one.
         statistTask = new StatistAsyncTask(status, statists);
         statistTask.executeOnExecutor(executor, new Void[0]);
