@@ -73,29 +73,29 @@ public class FileDownload {
 					sendProgressMessage(mHandler, DOWNLOAD_FAILED, 0);
 					return;
 				}
-				File f = new File(JPAPP.loadApkPath);  
-				if(!f.exists()){
-					f.mkdirs();
+				File apkDir = new File(JPAPP.loadApkPath);  
+				if(!apkDir.exists()){
+					apkDir.mkdirs();
 				}	
-				File ff=new File(JPAPP.loadApkPath, name+".apk");
-				if(!isInsideFolder(f, ff)){
+				File apkFile=new File(JPAPP.loadApkPath, name+".apk");
+				if(!isInsideFolder(apkDir, apkFile)){
 					is.close();
 					sendProgressMessage(mHandler, DOWNLOAD_FAILED, 0);
 					return;
 				}
-				if(ff.exists()){
-					ff.delete();
+				if(apkFile.exists()){
+					apkFile.delete();
 				}				
-				fops= new FileOutputStream(ff);  
+				fops= new FileOutputStream(apkFile);  
 				// 写文件  
 				byte[] buf = new byte[1024];  
-				int ch = -1;  
-				int process = 0;  
-				while ((ch = is.read(buf)) != -1) {  
-					process += ch;  
-					int pro = (int) (((float) process / file_size) * 100);  
-					sendProgressMessage(mHandler, DOWNLOAD_PROGRESS, pro);// 更新进度条
-					fops.write(buf, 0, ch); 
+				int length = -1;  
+				int downloaded = 0;  
+				while ((length = is.read(buf)) != -1) {  
+					downloaded += length;  
+					int percent = (int) (((float) downloaded / file_size) * 100);  
+					sendProgressMessage(mHandler, DOWNLOAD_PROGRESS, percent);// 更新进度条
+					fops.write(buf, 0, length); 
 				} 
 				// 写完，将缓存里面的byte全部写出去  
 				if (fops != null) {  
@@ -131,11 +131,11 @@ public class FileDownload {
 		return file.getCanonicalPath().startsWith(base);
 	}
 
-	private void sendProgressMessage(Handler mHandler, int message, int process){
+	private void sendProgressMessage(Handler mHandler, int message, int progress){
 		if(mHandler != null) {
 			Message msg = new Message();
 			msg.what = message;
-			msg.arg1 = process;
+			msg.arg1 = progress;
 			mHandler.sendMessage(msg);
 		}
 	}

@@ -19,7 +19,7 @@ public class NotifyAction {
 	private JPRecommendApp mAppInfo;
 	private Intent mIntent;
 
-	int mPro = 0;
+	int mProgress = 0;
 
 	public NotifyAction(Activity activity, JPRecommendApp info, Intent intent) {
 		mActivity = activity;
@@ -77,8 +77,8 @@ public class NotifyAction {
 	}
 
 	public void updateProgress(int rate) {
-		if (rate > mPro) {
-			mPro = rate;
+		if (rate > mProgress) {
+			mProgress = rate;
 			notification.icon = R.drawable.pelvolin_icon;
 			notification.flags = Notification.FLAG_NO_CLEAR;
 			setContent(mAppInfo.getDisplayname(), "正在下载！ 已完成" + rate + "%", false);
