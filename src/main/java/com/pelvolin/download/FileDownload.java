@@ -145,14 +145,12 @@ public class FileDownload {
 			JPUtils.getInstance().showShort("下载地址为空，请刷新后再试",mActivity);
 			return;
 		}
-		final String url = uri;
-		final String name = title;
 		if (!JPUtils.getInstance().hasSDCard()) {
 			JPUtils.getInstance().showShort("未检测到SD卡，无法下载安装！",mActivity);
 		} else if (JPUtils.getInstance().isNetWorkAvailable(mActivity)) {
 			new Thread(new Runnable() {
 				public void run() {
-					doDownload(url,name, mHandler);
+					doDownload(uri,title, mHandler);
 				}
 			}).start();
 		} else {
