@@ -33,9 +33,9 @@ public class JPPersonalAdapter extends BaseAdapter {
 		return shoppingPositon;
 	}
 
-	public JPPersonalAdapter(Context context, List<JPPersonalCenterBean> list2) {
+	public JPPersonalAdapter(Context context, List<JPPersonalCenterBean> list) {
 		this.mContext = context;
-		this.list = list2;
+		this.list = list;
 	}
 
 	@Override
@@ -57,11 +57,11 @@ public class JPPersonalAdapter extends BaseAdapter {
 	public View getView(int position, View convertview, ViewGroup parent) {
 		View view;
 		view = LayoutInflater.from(mContext).inflate(R.layout.jp_user_presonal_center_item, null);
-		DynamicPresoaalView PresoaalView = (DynamicPresoaalView) view.findViewById(R.id.jp_personal_center_item);
-		PresoaalView.initView(list.get(position));
+		DynamicPresoaalView personalView = (DynamicPresoaalView) view.findViewById(R.id.jp_personal_center_item);
+		personalView.initView(list.get(position));
 		// Only rows whose view exposes a shopping-time TextView are recorded. A later such row
 		// replaces the earlier TextView and position.
-		TextView time = PresoaalView.getUserShoppingTime();
+		TextView time = personalView.getUserShoppingTime();
 		if (time != null) {
 			userShoppingTime = time;
 			JPLog.e("Position","position="+position);
@@ -73,8 +73,8 @@ public class JPPersonalAdapter extends BaseAdapter {
 	/**
 	 * Swaps the backing list. getCount and getView read the new list from then on.
 	 */
-	public void setList(List<JPPersonalCenterBean> list2) {
-		list = list2;
+	public void setList(List<JPPersonalCenterBean> list) {
+		this.list = list;
 	}
 	
 	class MyCount extends CountDownTimer {

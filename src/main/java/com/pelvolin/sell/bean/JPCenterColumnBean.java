@@ -68,17 +68,17 @@ public class JPCenterColumnBean implements Serializable{
 	 * optString yields an empty string, not null, for absent keys, so every text field is non-null
 	 * here.
 	 */
-	public JPCenterColumnBean(JSONObject jsonOjbect){
-		this.explain = jsonOjbect.optString("explain");
-		this.link = jsonOjbect.optString("link");
-		this.logo = jsonOjbect.optString("logo");
-		this.title = jsonOjbect.optString("title");
-		this.type = jsonOjbect.optString("type");
-		this.item = jsonOjbect.optString("item");
+	public JPCenterColumnBean(JSONObject jsonObject){
+		this.explain = jsonObject.optString("explain");
+		this.link = jsonObject.optString("link");
+		this.logo = jsonObject.optString("logo");
+		this.title = jsonObject.optString("title");
+		this.type = jsonObject.optString("type");
+		this.item = jsonObject.optString("item");
 		// sub is always a non-null list after this constructor. It is empty when "sub" is absent
 		// or empty. The local array below shadows the field, hence this.sub.
 		sub = new ArrayList<JPCenterColumnBean>();
-		JSONArray sub = jsonOjbect.optJSONArray("sub");
+		JSONArray sub = jsonObject.optJSONArray("sub");
 		if(!JsonParser.isEmpty(sub)){
 			for(int i=0;i<sub.length();i++){
 				JSONObject subJson = sub.optJSONObject(i);

@@ -97,7 +97,7 @@ public class DownTimerHandler {
             long minute = (time - day * (1000 * 60 * 60 * 24) - hour * (1000 * 60 * 60)) / (1000 * 60);
             long second = (time - day * (1000 * 60 * 60 * 24) - hour * (1000 * 60 * 60) - minute * (1000 * 60)) / 1000;
             if (listener != null) {
-                listener.onTick(add(day), add(hour), add(minute), add(second));
+                listener.onTick(twoDigits(day), twoDigits(hour), twoDigits(minute), twoDigits(second));
             }
         }
 
@@ -109,7 +109,7 @@ public class DownTimerHandler {
     /**
      * Pads to at least two characters: 5 becomes "05", while 123 stays "123".
      */
-    private String add(long num) {
+    private String twoDigits(long num) {
         String number = String.valueOf(num);
         if (number.length() <= 1) {
             number = "0" + number;
