@@ -55,8 +55,7 @@ public class JPPersonalAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertview, ViewGroup parent) {
-		View view;
-		view = LayoutInflater.from(mContext).inflate(R.layout.jp_user_presonal_center_item, null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.jp_user_presonal_center_item, null);
 		DynamicPresoaalView personalView = (DynamicPresoaalView) view.findViewById(R.id.jp_personal_center_item);
 		personalView.initView(list.get(position));
 		// Only rows whose view exposes a shopping-time TextView are recorded. A later such row
