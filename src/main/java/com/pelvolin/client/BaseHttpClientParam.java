@@ -26,9 +26,7 @@ public class BaseHttpClientParam {
 		params.put("datetime", String.valueOf(System.currentTimeMillis()));
 		params.put("device_name", Build.MODEL);
 		params.put("size",
-				new StringBuilder(String.valueOf(Utils.getInstance()
-						.getWidth(mContext))).append("x")
-						.append(Utils.getInstance().getHeight(mContext)).toString());
+				Utils.getInstance().getWidth(mContext) + "x" + Utils.getInstance().getHeight(mContext));
 
 		String appticks = ConfigPrefs.getInstance(mContext).getAppTicks();
 		if (!TextUtils.isEmpty(appticks)) {
