@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class JPStatisticalControlUtil {
 	
 	private static JPStatisticalControlUtil mJPStaUtils;
-	private static final String statistical_rul = "http://stats.shop.example/chant/receiver/receive.do";
+	private static final String statistical_url = "http://stats.shop.example/chant/receiver/receive.do";
 	
 	public static JPStatisticalControlUtil getInstance() {
 		if(mJPStaUtils == null){
@@ -42,8 +42,7 @@ public class JPStatisticalControlUtil {
 				String statistical_log = statist.getStatistical_log();
 				if(!TextUtils.isEmpty(statistical_log)){
 					try {
-						JSONObject obj = new JSONObject(statistical_log);
-						arrayLog.put(obj);
+						arrayLog.put(new JSONObject(statistical_log));
 					} catch (JSONException e) {
 						JPLog.e("", "statist format error");
 						deleteStatistLog(statist,true);
@@ -77,11 +76,11 @@ public class JPStatisticalControlUtil {
 			try {
 				final HttpClientRequest request = HttpClientParam.getInstance(context).statisticalData(
 						JPStatistical.getInstance().getSignData(statistical_log), api,GZipUtils.compress(statistical_log));
-				request.request2(statistical_rul, new BaseAjaxCallBackProxy<String>(null,false) {
+				request.requestFullUrl(statistical_url, new BaseAjaxCallBackProxy<String>(null,false) {
 							@Override
 							public void retryMethod() {
 								if (Utils.getInstance().isNetWorkAvailable(context) && isRetry()) {
-									request.request2(statistical_rul, this);
+									request.requestFullUrl(statistical_url, this);
 								}
 								return;
 							}
@@ -129,8 +128,7 @@ public class JPStatisticalControlUtil {
 				JPLog.i("", "statist data ="+statistical_log);
 				if(!TextUtils.isEmpty(statistical_log)){
 					try {
-						JSONObject obj = new JSONObject(statistical_log);
-						arrayLog.put(obj);
+						arrayLog.put(new JSONObject(statistical_log));
 					} catch (JSONException e) {
 						JPLog.e("", "statist format error");
 						deleteStatistLog(statist,isDB);
@@ -164,22 +162,20 @@ public class JPStatisticalControlUtil {
 			try {
 				final HttpClientRequest request = HttpClientParam.getInstance(context).statisticalData(
 						JPStatistical.getInstance().getSignData(statistical_log), api,GZipUtils.compress(statistical_log));
-				request.request2(statistical_rul, new BaseAjaxCallBackProxy<String>(null,false) {
+				request.requestFullUrl(statistical_url, new BaseAjaxCallBackProxy<String>(null,false) {
 							@Override
 							public void retryMethod() {
 								if (Utils.getInstance().isNetWorkAvailable(context)) {
 									if(isRetry()){
-										request.request2(statistical_rul, this);
+										request.requestFullUrl(statistical_url, this);
 									}else{
 										if(!isDB){
-											JPDBUtils dbmanager = JPDBUtils.getInstance();
-											dbmanager.insertStatist(statist.getData(), statist.getStatus(), statist.getStatistical_log());
+											JPDBUtils.getInstance().insertStatist(statist.getData(), statist.getStatus(), statist.getStatistical_log());
 										}
 									}
 								}else{
 									if(!isDB){
-										JPDBUtils dbmanager = JPDBUtils.getInstance();
-										dbmanager.insertStatist(statist.getData(), statist.getStatus(), statist.getStatistical_log());
+										JPDBUtils.getInstance().insertStatist(statist.getData(), statist.getStatus(), statist.getStatistical_log());
 									}
 								}
 								return;
@@ -216,8 +212,7 @@ public class JPStatisticalControlUtil {
 	
 	private void deleteStatistLog(StatistBean statist,boolean isDB){
 		if(statist != null && isDB){
-			JPDBUtils dbmanager = JPDBUtils.getInstance();
-			dbmanager.deleteStatistById(statist.getId());
+			JPDBUtils.getInstance().deleteStatistById(statist.getId());
 		}
 	}
 	
@@ -232,7 +227,7 @@ public class JPStatisticalControlUtil {
 				
 			}else{
 				JPLog.i("", "retry_times request, type="+type);
-				request.request2(JPStatisticalControlUtil.statistical_rul, callback);
+				request.requestFullUrl(JPStatisticalControlUtil.statistical_url, callback);
 			}
 		}else{
 			if(save){
@@ -270,7 +265,7 @@ public class JPStatisticalControlUtil {
 		try {
 			final HttpClientRequest request= HttpClientParam.getInstance(context).statisticalData(JPStatistical.getInstance().getSignData(data), 
 					"app.event", GZipUtils.compress(data));
-			request.request2(JPStatisticalControlUtil.statistical_rul,new BaseAjaxCallBackProxy<String>(null,false) {
+			request.requestFullUrl(JPStatisticalControlUtil.statistical_url,new BaseAjaxCallBackProxy<String>(null,false) {
 
 						@Override
 						public void retryMethod() {
