@@ -59,13 +59,13 @@ public class JPBrandListActivity extends BaseActivity implements RefreshListView
 	/**
 	 * 通过Activity 跳转到品牌特卖商品列表界面
 	 *
-	 * @param paramAct
+	 * @param activity
 	 * @param id
 	 */
-	public static void startBrandListAct(Activity paramAct, String id) {
-		Intent intent = new Intent(paramAct, JPBrandListActivity.class);
+	public static void startBrandListAct(Activity activity, String id) {
+		Intent intent = new Intent(activity, JPBrandListActivity.class);
 		intent.putExtra("bid", id);
-		paramAct.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 	/**

@@ -311,21 +311,21 @@ RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 		public MyPageChangeListener(List<Map<String, Object>> codemap){
 			this.codemap = codemap;
 		}
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			JPLog.i("banner", "onPageSelected_Position:" + arg0
+			JPLog.i("banner", "onPageSelected_Position:" + position
 					% count);
 			// Pager positions grow without bound, so they are reduced modulo count to index the
 			// dots and the banner list. count must be set from the same list before pages are
 			// selected.
-			setCurrentDots(arg0 % count);
+			setCurrentDots(position % count);
 			if (codemap != null && codemap.size() > 0) {
-				String id = (String) codemap.get(arg0 % count).get("id");
+				String id = (String) codemap.get(position % count).get("id");
 				if (bannerMap.get(id) != null) {
 					// The first selection of an id stores 0 and each later one adds 1, so the
 					// value is the number of selections minus one. For example, three selections

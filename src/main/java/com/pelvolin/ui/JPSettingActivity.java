@@ -162,16 +162,16 @@ public class JPSettingActivity extends BaseActivity {
                 JPStatistical.getInstance().actionStatist(mContext, "click_mama_set_out", "", "");
                 // The confirm dialog is not shown on an activity that is already closing.
                 if (!isFinishing()) {
-                    CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-                    localBuilder.setTitle(R.string.notice_title_exit)
+                    CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+                    builder.setTitle(R.string.notice_title_exit)
                             .setIcon(R.drawable.exit_icon)
                             .setMessage(R.string.sure_to_logout)
                             .setPositiveButton(R.string.ok,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(
-                                                DialogInterface paramDialogInterface,
-                                                int paramInt) {
+                                                DialogInterface dialog,
+                                                int which) {
                                             JPUtils.getInstance().showShort("退出登录成功！", mContext);
                                             // The local login is cleared first so that
                                             // setLogInOrOutState below hides the logout row.
@@ -199,7 +199,7 @@ public class JPSettingActivity extends BaseActivity {
                                         }
 
                                     });
-                    CustomDialog alert = localBuilder.create();
+                    CustomDialog alert = builder.create();
                     // Tapping outside the dialog cancels it, the same as the cancel button.
                     alert.setCanceledOnTouchOutside(true);
                     alert.show();

@@ -426,8 +426,8 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		if (keyCoder == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (sharePopupWin != null && sharePopupWin.isShowing()) {
 				sharePopupWin.dismiss();
 			} else if (bodyView.canGoBack()) {

@@ -40,13 +40,13 @@ public class JPThirdLoginActivity extends BaseActivity {
 	
 	/**
 	 * 跳转到第三方登录
-	 * @param paramAct
+	 * @param activity
 	 * @param third
 	 */
-	public static void startThirdLoginAct(Activity paramAct,String third) {
-		Intent mIntent = new Intent(paramAct, JPThirdLoginActivity.class);
+	public static void startThirdLoginAct(Activity activity,String third) {
+		Intent mIntent = new Intent(activity, JPThirdLoginActivity.class);
 		mIntent.putExtra("thirdLogin", third);
-		paramAct.startActivity(mIntent);
+		activity.startActivity(mIntent);
 	}
 	
 	@Override
@@ -97,11 +97,11 @@ public class JPThirdLoginActivity extends BaseActivity {
 			}
 
         	@Override
-	        public void onPageFinished(WebView paramWebView, String paramString)
+	        public void onPageFinished(WebView view, String url)
 	        {
-	          pageUrl = paramString;
-	          getWebViewData(paramWebView, paramString);
-	          super.onPageFinished(paramWebView, paramString);
+	          pageUrl = url;
+	          getWebViewData(view, url);
+	          super.onPageFinished(view, url);
 	        }
         	
 			@Override
@@ -129,15 +129,15 @@ public class JPThirdLoginActivity extends BaseActivity {
         bodyView.loadUrl(connect);
         
 	}
-	private void getWebViewData(WebView paramWebView, String paramString)
+	private void getWebViewData(WebView view, String rawUrl)
 	{
-		String url = paramString;
+		String url = rawUrl;
 		try {
-			url = URLDecoder.decode(paramString, "utf-8");
+			url = URLDecoder.decode(rawUrl, "utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		JPLog.i(TAG, "paramString = "+paramString);
+		JPLog.i(TAG, "rawUrl = "+rawUrl);
 		if((!url.contains("authorize")&&!url.contains("redirect_uri")) || (url.contains("authorize")&&url.contains("error_description")&&
 				(url.contains("connect/signinc/tao") || 
 				 url.contains("connect/signinc/sina") ||
@@ -145,8 +145,8 @@ public class JPThirdLoginActivity extends BaseActivity {
 				 url.contains("connect/signinc/qqweibo")
 				)))
 		{
-	        paramWebView.setVisibility(View.INVISIBLE);
-	        paramWebView.loadUrl("javascript:window.handler.getContent(document.body.innerText);");
+	        view.setVisibility(View.INVISIBLE);
+	        view.loadUrl("javascript:window.handler.getContent(document.body.innerText);");
 		}
 	}
 	

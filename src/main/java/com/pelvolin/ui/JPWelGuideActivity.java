@@ -47,11 +47,11 @@ public class JPWelGuideActivity extends BaseActivity {
     private int translationX;
     private int mLeftMargin;
 
-    public static void startWelGuideAct(Activity paramAct, boolean isGuide, boolean isNewInstall) {
-        Intent intent = new Intent(paramAct, JPWelGuideActivity.class);
+    public static void startWelGuideAct(Activity activity, boolean isGuide, boolean isNewInstall) {
+        Intent intent = new Intent(activity, JPWelGuideActivity.class);
         intent.putExtra("isGuide", isGuide);
         intent.putExtra("isNewInstall", isNewInstall);
-        paramAct.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -83,8 +83,8 @@ public class BottomBar extends BaseFragment {
         if (!JPAPP.taobaoInstalled) {//没安装淘宝
         	gotbBtn.setVisibility(View.GONE);
             if (mConfig.mSite.h5Pay == 2) {
-                CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-                localBuilder.setIcon(R.drawable.dialog_notice_icon)
+                CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+                builder.setIcon(R.drawable.dialog_notice_icon)
                         .setTitle(R.string.notice_title_notice)
                         .setMessage(R.string.notice_message_downloadTaobao)
                         .setMessageGravity(Gravity.LEFT)
@@ -106,7 +106,7 @@ public class BottomBar extends BaseFragment {
 
                                     }
                                 });
-                CustomDialog alert = localBuilder.create();
+                CustomDialog alert = builder.create();
                 alert.setCanceledOnTouchOutside(true);
                 alert.show();
             }

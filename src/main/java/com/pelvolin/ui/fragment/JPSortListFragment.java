@@ -307,7 +307,7 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
 								View.OnClickListener listener2 = new View.OnClickListener() {
 									
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										fresh(true);
 									}
 								};
