@@ -165,14 +165,14 @@ public class JPBrandListActivity extends BaseActivity implements RefreshListView
 		leftTime.setText(brandInfo.getBrand_left_time());
 		if (!TextUtils.isEmpty(brandInfo.getBrand_time_detail())) {
 			// A non-numeric value makes parseLong throw. Zero or negative means the sale is over.
-			long lottery_time = Long.parseLong(brandInfo.getBrand_time_detail());
-			if (lottery_time > 0) {
+			long remaining_time = Long.parseLong(brandInfo.getBrand_time_detail());
+			if (remaining_time > 0) {
 				// The old timer is cancelled first, so only one countdown updates leftTime after a
 				// refresh.
 				if (timer != null) {
 					timer.cancel();
 				}
-				timer = new JPCountDownTimer(this, lottery_time, 1000L, leftTime);
+				timer = new JPCountDownTimer(this, remaining_time, 1000L, leftTime);
 				timer.setDownTimerListener(this);
 				timer.start();
 			} else {

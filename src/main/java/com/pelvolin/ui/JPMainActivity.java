@@ -336,9 +336,9 @@ public class JPMainActivity extends BaseMenuActivity implements TitleBar.TitleIt
 		// Tab绑定ViewPager	
 		mViewPager = (ViewPager)findViewById(R.id.pager);
 		
-		int padding = JPUtils.getInstance().dip2px(mContext, 40);
-		int whithoutTabView = JPUtils.getInstance().dip2px(mContext, 8);
-		 mViewPagerIndicator.setParams(padding, whithoutTabView , getTabContent(), mViewPager, true, this, this);
+		int tabSpacing = JPUtils.getInstance().dip2px(mContext, 40);
+		int cursorPadding = JPUtils.getInstance().dip2px(mContext, 8);
+		 mViewPagerIndicator.setParams(tabSpacing, cursorPadding , getTabContent(), mViewPager, true, this, this);
 		 
 		 // The adapter constructor rebuilds mFragments from tabList, so tabList must be final
 		 // before this line.

@@ -301,8 +301,8 @@ public class JPUserActivity extends BaseActivity implements TitleBar.TitleItemCl
 	 */
 	private void initPersonalList() {
 		personalCenteList = new ArrayList<JPPersonalCenterBean>();
-		String date = JPUtils.getInstance().ReadAssetsDate(mContext, "userPersonCenter.txt", "UTF-8");
-		personalCenteList = (List<JPPersonalCenterBean>) JsonParser.parseListPersonalCenter(date).get("data");
+		String json = JPUtils.getInstance().ReadAssetsDate(mContext, "userPersonCenter.txt", "UTF-8");
+		personalCenteList = (List<JPPersonalCenterBean>) JsonParser.parseListPersonalCenter(json).get("data");
 	}
 	
 	/**

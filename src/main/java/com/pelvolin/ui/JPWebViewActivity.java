@@ -233,7 +233,7 @@ public class JPWebViewActivity extends BaseWebViewActivity
 
     @Override
     protected boolean overrideUrlLoading(WebView view, String url) {
-        boolean isOverForthCurrentUrl = true;
+        boolean handled = true;
 
         if (isOtherSchema(url)) {
             if (url.startsWith("qimi://pelvolin")) {
@@ -285,8 +285,8 @@ public class JPWebViewActivity extends BaseWebViewActivity
             }
 
         }else {
-            isOverForthCurrentUrl = false;
+            handled = false;
         }
-        return isOverForthCurrentUrl;
+        return handled;
     }
 }

@@ -74,7 +74,7 @@ public class JPWelcomeActivity extends Activity {
 		preAppCode = prefs.getPreVerCode();
 		inittick();
 
-		t.start();
+		delayThread.start();
 
 		TaoBaoControlUtil.getInstance().getTaoBaoSite(getApplicationContext());
 	}
@@ -129,7 +129,7 @@ public class JPWelcomeActivity extends Activity {
 	 * also on the main thread; if no response has arrived by then, newActPicUrl is still null and
 	 * the main page opens.
 	 */
-	private Thread t = new Thread() {
+	private Thread delayThread = new Thread() {
 		public void run() {
 			super.run();
 			try {

@@ -289,27 +289,27 @@ public class JPYuGaoListActivity extends BaseFragment implements
 			slist = addFirstBean(list);
 		}else{
 			slist = new ArrayList<JPListResultBean> ();
-			JPListResultBean tempAuthor = new JPListResultBean(); 
+			JPListResultBean item = new JPListResultBean(); 
 			// The loop stops one short of the end because only compareLasterBean adds the last
 			// item. count is the number of items of the current group already in slist, and it
 			// drops to 0 when a group closes.
 			for (int i = 0; i < list.size()-1; i++) {
-				tempAuthor = list.get(i);
-				if(tempAuthor == null){
+				item = list.get(i);
+				if(item == null){
 					continue;
 				}
 				if(i<list.size()-2) {
 					if ( count == 0 ) {
-						tempAuthor.setHeader(true);
+						item.setHeader(true);
 					}	
-					slist.add(tempAuthor);
-					count = compareBean(slist,tempAuthor,list.get(i+1),count);
+					slist.add(item);
+					count = compareBean(slist,item,list.get(i+1),count);
 				} else if(i==list.size()-2) {
 					if ( count == 0) {
-						tempAuthor.setHeader(true);
+						item.setHeader(true);
 					}	
-					slist.add(tempAuthor);
-					count = compareLasterBean(slist,tempAuthor,list.get(i+1),count);
+					slist.add(item);
+					count = compareLasterBean(slist,item,list.get(i+1),count);
 				}
 			}
 		}
@@ -323,10 +323,10 @@ public class JPYuGaoListActivity extends BaseFragment implements
 	 */
 	private List<JPListResultBean>  addFirstBean(List<JPListResultBean> list){
 		List<JPListResultBean>  slist = new ArrayList<JPListResultBean> ();
-		JPListResultBean tempAuthor = list.get(0); 
-		if(tempAuthor != null){
-			tempAuthor.setHeader(true);
-			slist.add(tempAuthor);
+		JPListResultBean item = list.get(0); 
+		if(item != null){
+			item.setHeader(true);
+			slist.add(item);
 			JPListResultBean phBean = new JPListResultBean();
 			phBean.setPlaceholder(true);
 			slist.add(phBean);
@@ -384,15 +384,15 @@ public class JPYuGaoListActivity extends BaseFragment implements
 				count ++;
 				
 				if(count%2!=0){
-					JPListResultBean pfBean = new JPListResultBean();
-					pfBean.setPlaceholder(true);
-					list.add(pfBean);
+					JPListResultBean phBean = new JPListResultBean();
+					phBean.setPlaceholder(true);
+					list.add(phBean);
 				}
 				target.setHeader(true);
 				list.add(target);
-				JPListResultBean pfBean = new JPListResultBean();
-				pfBean.setPlaceholder(true);
-				list.add(pfBean);
+				JPListResultBean phBean = new JPListResultBean();
+				phBean.setPlaceholder(true);
+				list.add(phBean);
 				count = 0;
 			}
 		}
@@ -558,12 +558,12 @@ public class JPYuGaoListActivity extends BaseFragment implements
 	 * 首次进入加载数据 或者下拉刷新
 	 * 
 	 */
-	private void fresh(boolean flag) {
-		// Restarts at page 1 and reopens the list end. flag only controls the progress view;
+	private void fresh(boolean isShowProgress) {
+		// Restarts at page 1 and reopens the list end. isShowProgress only controls the progress view;
 		// pull-to-refresh passes false.
 		page = 1;
 		endlist = false;
-		getData(page,flag);
+		getData(page,isShowProgress);
 	}
 	
 

@@ -40,7 +40,7 @@ public class JPSortListSubFragment extends BaseFragment implements RefreshListVi
     private JPSortListSubFragment.JPMainFragmentAdapter fragmentAdapter;
 
     private ArrayList<JPCategoryBean> subsort;
-    private callBackListener callba;
+    private callBackListener listener;
 
 
     private LinearLayout subSortTab;
@@ -72,7 +72,7 @@ public class JPSortListSubFragment extends BaseFragment implements RefreshListVi
         super.onAttach(activity);
         // The host activity must implement callBackListener, otherwise this cast throws
         // ClassCastException on attach.
-        this.callba = (callBackListener) getActivity();
+        this.listener = (callBackListener) getActivity();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class JPSortListSubFragment extends BaseFragment implements RefreshListVi
                     }
 
                     setViewSelect(subTab + 1);
-                    callba.callData(subsort.get(tab).getItem());
+                    listener.callData(subsort.get(tab).getItem());
                 }
             });
 

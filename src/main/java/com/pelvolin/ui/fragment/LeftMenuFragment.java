@@ -186,13 +186,13 @@ public class LeftMenuFragment extends BaseFragment{
 		}
 
 		private void switchPosition(){
-			String tpye = menuLeftList.get(currSelectedPosition).getType();
+			String type = menuLeftList.get(currSelectedPosition).getType();
 			String link = menuLeftList.get(currSelectedPosition).getLink();
 			String title = menuLeftList.get(currSelectedPosition).getTitle();
 			String item = menuLeftList.get(currSelectedPosition).getItem();
 			// Type "1" opens a list or the home entry, and type "2" opens a web page. Any other
 			// type only reaches the click_navigation event.
-			if("1".equals(tpye)){
+			if("1".equals(type)){
 				// The "muying" entry does not open a list; it closes or opens the sliding menu
 				// instead.
 				if("muying".equals(link)){
@@ -212,7 +212,7 @@ public class LeftMenuFragment extends BaseFragment{
 					}
 					JPSortListActivity.startSortListAct(mActivity,new JPClassesBean(link,title,setDefaultImg(link)), false,page_name);
 				}
-			}else if("2".equals(tpye)){
+			}else if("2".equals(type)){
 				JPWebViewActivity.startWebViewAct(mActivity, link, 0, false,5);
 			}
 			// Sent for every tapped row, whatever its type.
