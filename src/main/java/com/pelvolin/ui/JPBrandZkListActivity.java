@@ -326,7 +326,7 @@ public class JPBrandZkListActivity extends BaseFragment implements OnBackToTopBt
 	public void backToTopBtn() {
 		if(mListView != null){
 			// smoothScrollToPositionFromTop needs API 11. Older versions jump with setSelection.
-			if (android.os.Build.VERSION.SDK_INT >= 11){
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				mListView.smoothScrollToPositionFromTop(0, 0, 100);
 			}else{
 				mListView.setSelection(0);

@@ -580,7 +580,7 @@ RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 	public void backToTopBtn() {
 		if (mListView != null) {
 			// smoothScrollToPositionFromTop needs API 11. Older versions jump straight to the top.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mListView.smoothScrollToPositionFromTop(0, 0, 100);
 			} else {
 				mListView.setSelection(0);

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.pelvolin.bean.JPClassesBean;
 import com.pelvolin.bean.MenuLeftBean;
 import com.pelvolin.bean.MenuMainBean;
@@ -612,7 +613,7 @@ public class JPMainActivity extends BaseMenuActivity implements TitleBar.TitleIt
 		if (1 == logo.getType()) {
 			JPSortListActivity.startSortListAct(this, new JPClassesBean(logo.getLink(), logo.getTitle()), true);
 		} else if (2 == logo.getType()) {
-			JPWebViewActivity.startWebViewAct(mContext, logo.getLink(), 0, false, 3);
+			JPWebViewActivity.startWebViewAct(mContext, logo.getLink(), 0, false, JPWebViewActivity.FLAG_WEBVIEW_ACTIVE);
 		}
 	}
 
@@ -623,10 +624,10 @@ public class JPMainActivity extends BaseMenuActivity implements TitleBar.TitleIt
 	public void setCanSliding(int position) {
 		if (position == 0) {
 			// 全屏可滑出侧边栏
-			getSlidingMenu().setTouchModeAbove(1);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		} else {
 			// 仅边缘可滑出侧边栏
-			getSlidingMenu().setTouchModeAbove(0);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		}
 	}
 

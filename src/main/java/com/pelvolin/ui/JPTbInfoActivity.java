@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.bean.Site;
 import com.pelvolin.client.HttpClientParam;
@@ -115,7 +116,7 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements
 			final JPGoodsBean3 goods) {
 		Intent in = new Intent(activity, JPTbInfoActivity.class);
 		in.putExtra("goods", goods);
-		in.putExtra("flag", 2);
+		in.putExtra("flag", INTENT_PARAM_ZKGOODS);
 		activity.startActivity(in);
 
 		// The jump time is written on a worker thread. onCreate and the id branch fall back to the
@@ -145,7 +146,7 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements
 			String good_id, String source) {
 		Intent intent = new Intent(mContext, JPTbInfoActivity.class);
 		intent.putExtra("good_id", good_id);
-		intent.putExtra("flag", 3);
+		intent.putExtra("flag", INTENT_PARAM_ZKGOODS_ID);
 		// Only push entries get the new-task flag and a source. For other callers "source" is
 		// absent, so onCreate reads it as null.
 		if (push_noti != 0) {
@@ -164,7 +165,7 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements
 		getSwipeBackLayout().setEdgeSize(
 				Utils.getInstance().getWidth(mContext) / 12);
 		getTitleBar().showCenterText("商品详情");
-		getSlidingMenu().setTouchModeAbove(2);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		// 统计浏览商品量
 		JPUmeng.getInstance().onEvent(mContext, "GInfo_Views");
 		// 统计浏览次数

@@ -3,6 +3,7 @@ package com.pelvolin.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -134,7 +135,7 @@ public class JPUserActivity extends BaseActivity implements TitleBar.TitleItemCl
 		ScrollView sv = (ScrollView) findViewById(R.id.scroll_view);
 		JPUtils.getInstance().setOverScrollMode(sv);
 		personalListView = (ListView) findViewById(R.id.jp_user_personal_list);
-		personalListView.setSelector(new ColorDrawable(0));
+		personalListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	public void setLoginText(){

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.pelvolin.mama.R;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
@@ -85,7 +86,7 @@ public class JPWebViewActivity extends BaseWebViewActivity
         getTitleBar().showCenterText(getResources().getString(R.string.app_name));
         Intent intent = getIntent();
         link = intent.getStringExtra("url");
-        flag = intent.getIntExtra("flag", -1);
+        flag = intent.getIntExtra("flag", FLAG_WEBVIEW_DEFAULT);
         push_noti = intent.getIntExtra("push_noti", 0);
         source = intent.getStringExtra("source");
         init();
@@ -113,11 +114,11 @@ public class JPWebViewActivity extends BaseWebViewActivity
         }
         showMenu = intent.getBooleanExtra("canShowMenu", true);
         if (showMenu) {
-            getSlidingMenu().setTouchModeAbove(1);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
             setSwipeBackEnable(false);
             getTitleBar().setTitleLeftImg(true);
         } else {
-            getSlidingMenu().setTouchModeAbove(2);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
             if (push_noti > 0) {
                 setSwipeBackEnable(false);
             } else {

@@ -350,7 +350,7 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
     @SuppressLint("NewApi")
     public void backToTopBtn() {
     	if(mListView != null){
-    		if (Build.VERSION.SDK_INT >= 11) {  
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {  
     			mListView.smoothScrollToPositionFromTop(0, 0, 100);
     		} else {  
     			mListView.setSelection(0);

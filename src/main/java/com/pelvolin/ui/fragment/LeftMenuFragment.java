@@ -172,7 +172,7 @@ public class LeftMenuFragment extends BaseFragment{
 					break;
 				case R.id.jp_left_about:
 					JPStatistical.getInstance().actionStatist(mActivity,"click_mama_nav_about","","");
-					JPWebViewActivity.startWebViewAct(mActivity, "http://m.mall.example/mama/about",0,false,0);
+					JPWebViewActivity.startWebViewAct(mActivity, "http://m.mall.example/mama/about",0,false,JPWebViewActivity.FLAG_WEBVIEW_ABOUT);
 					break;
 				case R.id.menu_sort_item_text:
 					// Taps are ignored while sortLv.isCrosswise() is true.
@@ -213,7 +213,7 @@ public class LeftMenuFragment extends BaseFragment{
 					JPSortListActivity.startSortListAct(mActivity,new JPClassesBean(link,title,setDefaultImg(link)), false,page_name);
 				}
 			}else if("2".equals(type)){
-				JPWebViewActivity.startWebViewAct(mActivity, link, 0, false,5);
+				JPWebViewActivity.startWebViewAct(mActivity, link, 0, false,JPWebViewActivity.FLAG_WEBVIEW_TAB);
 			}
 			// Sent for every tapped row, whatever its type.
 			JPStatistical.getInstance().actionStatist(mActivity,"click_navigation",item,"");
