@@ -87,7 +87,7 @@ public class JPAPP extends Application {
 		// context is assigned first because the SDK init on the next line reads it.
 		context = getApplicationContext();
 
-		AliBaiChuanUtils.getInstance().initTaeSdk(this.context);
+		AliBaiChuanUtils.getInstance().initTaeSdk(context);
 
 		JPStatistical.getInstance().initStatistTime();
 

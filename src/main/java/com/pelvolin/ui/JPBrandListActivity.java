@@ -208,7 +208,7 @@ public class JPBrandListActivity extends BaseActivity implements RefreshListView
 				mListView.onRefreshComplete();
 				// An empty body or an empty parsed map re-issues the same request with this same
 				// callback.
-				if (!"".toString().equals(t)) {
+				if (!"".equals(t)) {
 					Map<String, Object> responseMap = JsonParser.parseBrandGoodsListNew(t.toString());
 					if (null != responseMap && responseMap.size() > 0) {
 						String code = (String) responseMap.get("code");

@@ -77,8 +77,7 @@ public class JPBrandZkListActivity extends BaseFragment implements OnBackToTopBt
 
 	public static final JPBrandZkListActivity newInstance() {
 		JPBrandZkListActivity mFragment = new JPBrandZkListActivity();
-		Bundle bundle = new Bundle();
-		mFragment.setArguments(bundle);
+		mFragment.setArguments(new Bundle());
 		return mFragment;
 	}
 

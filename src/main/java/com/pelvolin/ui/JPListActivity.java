@@ -99,8 +99,7 @@ RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 
 	public static final JPListActivity newInstance() {
 		JPListActivity mFragment = new JPListActivity();
-		Bundle bundle = new Bundle();
-		mFragment.setArguments(bundle);
+		mFragment.setArguments(new Bundle());
 		return mFragment;
 	}
 

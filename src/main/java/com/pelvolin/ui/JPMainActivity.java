@@ -169,8 +169,7 @@ public class JPMainActivity extends BaseMenuActivity implements TitleBar.TitleIt
 			UserUtil.getInstance().autoLogin(this);
 		} else {
 			// 未登录时执行检测更新
-			JPVersionCheckUtil mJPVersionCheckUtil = new JPVersionCheckUtil(this);
-			mJPVersionCheckUtil.checkVerData(false);
+			new JPVersionCheckUtil(this).checkVerData(false);
 		}
 		
 		init();

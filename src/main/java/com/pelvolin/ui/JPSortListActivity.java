@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.pelvolin.bean.JPCategoryBean;
 import com.pelvolin.bean.JPCategoryFilter;
-import com.pelvolin.bean.JPCategoryFilterItem;
 import com.pelvolin.bean.JPClassesBean;
 import com.pelvolin.listener.OnBackToTopBtnLinstener;
 import com.pelvolin.mama.R;
@@ -178,14 +177,13 @@ public class JPSortListActivity extends BaseActivity implements TitleBar.TitleIt
         if (filter != null) {
             // position must be a valid index into the filter items. When filter is null, fitperson
             // keeps its last value (0 at first).
-            this.fitperson = ((JPCategoryFilterItem) filter.getFilterItem().get(position)).getValue();
+            this.fitperson = filter.getFilterItem().get(position).getValue();
         }
 
         // 筛选网络请求
         Fragment curFrag = fragmentAdapter.getItem(currentTab);
         if (curFrag != null && curFrag instanceof BaseFragment) {
-            BaseFragment fragment = (BaseFragment) curFrag;
-            fragment.request(fitperson);
+            ((BaseFragment) curFrag).request(fitperson);
         }
     }
 
@@ -260,8 +258,7 @@ public class JPSortListActivity extends BaseActivity implements TitleBar.TitleIt
     public void disposeTitleBarBtn(int resId) {
         switch (resId) {
             case R.id.jp_title_right_text:
-                SortFilterMenu menu = new SortFilterMenu(this, filterPosition, filter);
-                menu.setMainLy(findViewById(R.id.jp_main_ly));
+                new SortFilterMenu(this, filterPosition, filter).setMainLy(findViewById(R.id.jp_main_ly));
                 break;
 
             default:

@@ -653,8 +653,7 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements
 			Uri uri;
 			try {
 				uri = Uri.parse(mConfig.tbAppUrl);
-				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(it);
+				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 				JPUtils.getInstance().showShort("跳转失败，请刷新后重试", JPTbInfoActivity.this);

@@ -61,8 +61,7 @@ public class JPThirdLoginActivity extends BaseActivity {
 	private void init(){
 		third = getIntent().getStringExtra("thirdLogin");
 		CookieSyncManager.createInstance(getApplicationContext());
-		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.removeAllCookie();
+		CookieManager.getInstance().removeAllCookie();
 		bodyView = (WebView) findViewById(R.id.jp_third_login_web);
         bodyView.getSettings().setSupportZoom(true);  
         bodyView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY); 
@@ -191,8 +190,7 @@ public class JPThirdLoginActivity extends BaseActivity {
 	    @JavascriptInterface
 	    public void getContent(String content)
 	    {
-	    	Message msg = mHandler.obtainMessage(0, 0, 303, content);
-			mHandler.sendMessage(msg);
+	    	mHandler.sendMessage(mHandler.obtainMessage(0, 0, 303, content));
 	    }
 	 }
 	

@@ -57,8 +57,7 @@ public class JPWelcomeActivity extends Activity {
 
 		preActPicUrl = prefs.getActPicUrl();
 
-		ConfigPrefs configPrefs = ConfigPrefs.getInstance(this);
-		preDropdownpic = configPrefs.getDropdownpic();
+		preDropdownpic = ConfigPrefs.getInstance(this).getDropdownpic();
 
 		// 获取启动欢迎页或活动的图片
 		getWelPic();

@@ -62,8 +62,7 @@ public class JPYuGaoListActivity extends BaseFragment implements
 
 	public final static JPYuGaoListActivity newInstance() {
 		JPYuGaoListActivity mFragment = new JPYuGaoListActivity();
-		Bundle bundle = new Bundle();
-		mFragment.setArguments(bundle);
+		mFragment.setArguments(new Bundle());
 		return mFragment;
 	}
 

@@ -382,8 +382,7 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
 	@Override
 	public void onDirection(boolean show) {
 		if(getParentFragment() != null && getParentFragment() instanceof JPSortListSubFragment) {
-			JPSortListSubFragment mFragment = (JPSortListSubFragment)getParentFragment();
-			mFragment.onDirection(show);
+			((JPSortListSubFragment)getParentFragment()).onDirection(show);
 		}
 	}
 }

@@ -317,8 +317,7 @@ public class JPSortListSubFragment extends BaseFragment implements RefreshListVi
 
         Fragment curFrag = fragmentAdapter.getItem(subTab  + 1);
         if (curFrag != null && curFrag instanceof BaseFragment) {
-            BaseFragment fragment = (BaseFragment) curFrag;
-            fragment.request(type);
+            ((BaseFragment) curFrag).request(type);
         }
     }
 

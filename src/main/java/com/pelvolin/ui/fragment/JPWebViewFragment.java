@@ -209,8 +209,7 @@ public class JPWebViewFragment extends BaseFragment {
      * @param url
      */
     private boolean isOtherSchema(String url) {
-        Uri uri = Uri.parse(url);
-        String schema = uri.getScheme();
+        String schema = Uri.parse(url).getScheme();
         if (schema != null && !schema.contains("http")) {
             return true;
         }
@@ -224,8 +223,7 @@ public class JPWebViewFragment extends BaseFragment {
                 try {
                     // Downloads go to an external ACTION_VIEW handler. If none exists, the error
                     // is only logged.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     JPLog.e(TAG, e.getMessage());
                 }
