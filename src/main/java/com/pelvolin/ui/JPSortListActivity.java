@@ -187,7 +187,7 @@ public class JPSortListActivity extends BaseActivity implements TitleBar.TitleIt
         }
     }
 
-    public int getFilperson() {
+    public int getFitperson() {
         return fitperson;
     }
 

@@ -169,7 +169,7 @@ public class JPSortListActivityTest {
 
 		items.performItemClick(items.getChildAt(3), 3, 3);
 		settle(() -> !popup.isShowing());
-		assertEquals(3, sort.getFilperson());
+		assertEquals(3, sort.getFitperson());
 		settleGoods(all, "多功能哺乳枕");
 
 		// 童装 has nothing for expectant mothers: the server's notice shows instead

@@ -160,8 +160,8 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
 		boolean need = false;
 		if(getActivity() != null && getActivity() instanceof JPSortListActivity) {
 			JPSortListActivity act = (JPSortListActivity)getActivity();
-			if(fitperson != act.getFilperson()) {
-				fitperson = act.getFilperson();
+			if(fitperson != act.getFitperson()) {
+				fitperson = act.getFitperson();
 				need = true;
 			}
 		}
@@ -225,16 +225,16 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
 								String code = (String) responseMap.get("code");
 								String info = (String) responseMap.get("msg");
 								if (code.equals("1000")){
-									List<JPCategoryBean> listc = (List<JPCategoryBean>) responseMap.get("category");
+									List<JPCategoryBean> categories = (List<JPCategoryBean>) responseMap.get("category");
 									JPCategoryFilter filter = (JPCategoryFilter)responseMap.get("filter");
 
 									if(isInit && getActivity() != null && getActivity() instanceof JPSortListActivity) {
 										JPSortListActivity activity = ((JPSortListActivity)getActivity());
 										if(activity.getCurrentItem() == 0 && !activity.isInitTab) {
 											activity.isInitTab = true;
-											if(!JPUtils.getInstance().isEmpty(listc)) {
-												activity.setTabAndPager(listc);
-												classify = listc.get(0).getItem();
+											if(!JPUtils.getInstance().isEmpty(categories)) {
+												activity.setTabAndPager(categories);
+												classify = categories.get(0).getItem();
 											}
 											//设置筛选菜单
 											if((filter != null && !JPUtils.getInstance().isEmpty(filter.getFilterItem()))) {

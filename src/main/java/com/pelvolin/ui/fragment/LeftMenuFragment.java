@@ -55,7 +55,7 @@ public class LeftMenuFragment extends BaseFragment{
 	private String[] SORT_ITEM = new String[]{"mmmuying","mmtongzhuang","mmtongxie","mmxuexiwanju","mmyuyingyongpin"};
 	/**
 	 * The first five logos belong to the built-in entries by position. The sixth is the fallback
-	 * that setDefaultImg returns for an unknown link.
+	 * that getDefaultImg returns for an unknown link.
 	 */
 	private int[] SORT_LOGO = new int[]{
 			 R.drawable.left_menu_home, R.drawable.left_menu_baby,
@@ -153,7 +153,7 @@ public class LeftMenuFragment extends BaseFragment{
 	/**
 	 * Maps a link to a bundled logo. Any link not listed here, including null, gets SORT_LOGO[5].
 	 */
-	private int setDefaultImg(String link){
+	private int getDefaultImg(String link){
 		return
 				"all".equals(link) ? SORT_LOGO[0] : "fuzhuang".equals(link) ? SORT_LOGO[2] :
 				"muying".equals(link) ? SORT_LOGO[1] : "jujia".equals(link) ? SORT_LOGO[3] :
@@ -210,7 +210,7 @@ public class LeftMenuFragment extends BaseFragment{
 					}else if ("yunyingyongpin".equals(link)) {
 						page_name = "page_mama_motherhood";
 					}
-					JPSortListActivity.startSortListAct(mActivity,new JPClassesBean(link,title,setDefaultImg(link)), false,page_name);
+					JPSortListActivity.startSortListAct(mActivity,new JPClassesBean(link,title,getDefaultImg(link)), false,page_name);
 				}
 			}else if("2".equals(type)){
 				JPWebViewActivity.startWebViewAct(mActivity, link, 0, false,JPWebViewActivity.FLAG_WEBVIEW_TAB);
@@ -266,7 +266,7 @@ public class LeftMenuFragment extends BaseFragment{
 			}else{
 				String logo = menuLeftList.get(position).getLogo();
 				if (TextUtils.isEmpty(logo)) {
-					holder.itemImg.setImageDrawable(getResources().getDrawable(setDefaultImg(link)));
+					holder.itemImg.setImageDrawable(getResources().getDrawable(getDefaultImg(link)));
 				} else {
 					imageLoader.displayImage(logo, holder.itemImg, ImageLoaderUtil.getInstance().getLeftMenuOptions(), ImageLoaderUtil.getInstance().defaultImageLoadingListener());
 				}
