@@ -300,8 +300,8 @@ public class JPSortListActivity extends BaseActivity implements TitleBar.TitleIt
     }
 
     @Override
-    public void callData(String str) {
-        classify = str;
+    public void callData(String classify) {
+        this.classify = classify;
     }
 
     /**

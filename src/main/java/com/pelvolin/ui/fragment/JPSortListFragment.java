@@ -336,13 +336,13 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
     	}
     }
     
-    private void setNoListText(String str) {
+    private void setNoListText(String tips) {
 		mListView.setVisibility(View.GONE);
 		noListText.setVisibility(View.VISIBLE);
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(tips)) {
 			noListText.setText(mContext.getResources().getString(R.string.no_goods_notice));
 		} else {
-			noListText.setText(JPUtils.getInstance().formatWrapString(str));
+			noListText.setText(JPUtils.getInstance().formatWrapString(tips));
 		}
 	}
 
