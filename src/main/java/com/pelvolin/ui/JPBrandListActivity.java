@@ -59,13 +59,13 @@ public class JPBrandListActivity extends BaseActivity implements RefreshListView
 	/**
 	 * 通过Activity 跳转到品牌特卖商品列表界面
 	 *
-	 * @param paramAct
+	 * @param activity
 	 * @param id
 	 */
-	public static void startBrandListAct(Activity paramAct, String id) {
-		Intent intent = new Intent(paramAct, JPBrandListActivity.class);
+	public static void startBrandListAct(Activity activity, String id) {
+		Intent intent = new Intent(activity, JPBrandListActivity.class);
 		intent.putExtra("bid", id);
-		paramAct.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 	/**
@@ -165,14 +165,14 @@ public class JPBrandListActivity extends BaseActivity implements RefreshListView
 		leftTime.setText(brandInfo.getBrand_left_time());
 		if (!TextUtils.isEmpty(brandInfo.getBrand_time_detail())) {
 			// A non-numeric value makes parseLong throw. Zero or negative means the sale is over.
-			long lottery_time = Long.parseLong(brandInfo.getBrand_time_detail());
-			if (lottery_time > 0) {
+			long remaining_time = Long.parseLong(brandInfo.getBrand_time_detail());
+			if (remaining_time > 0) {
 				// The old timer is cancelled first, so only one countdown updates leftTime after a
 				// refresh.
 				if (timer != null) {
 					timer.cancel();
 				}
-				timer = new JPCountDownTimer(this, lottery_time, 1000L, leftTime);
+				timer = new JPCountDownTimer(this, remaining_time, 1000L, leftTime);
 				timer.setDownTimerListener(this);
 				timer.start();
 			} else {
@@ -208,7 +208,7 @@ public class JPBrandListActivity extends BaseActivity implements RefreshListView
 				mListView.onRefreshComplete();
 				// An empty body or an empty parsed map re-issues the same request with this same
 				// callback.
-				if (!"".toString().equals(t)) {
+				if (!"".equals(t)) {
 					Map<String, Object> responseMap = JsonParser.parseBrandGoodsListNew(t.toString());
 					if (null != responseMap && responseMap.size() > 0) {
 						String code = (String) responseMap.get("code");

@@ -99,8 +99,7 @@ RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 
 	public static final JPListActivity newInstance() {
 		JPListActivity mFragment = new JPListActivity();
-		Bundle bundle = new Bundle();
-		mFragment.setArguments(bundle);
+		mFragment.setArguments(new Bundle());
 		return mFragment;
 	}
 
@@ -311,21 +310,21 @@ RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 		public MyPageChangeListener(List<Map<String, Object>> codemap){
 			this.codemap = codemap;
 		}
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			JPLog.i("banner", "onPageSelected_Position:" + arg0
+			JPLog.i("banner", "onPageSelected_Position:" + position
 					% count);
 			// Pager positions grow without bound, so they are reduced modulo count to index the
 			// dots and the banner list. count must be set from the same list before pages are
 			// selected.
-			setCurrentDots(arg0 % count);
+			setCurrentDots(position % count);
 			if (codemap != null && codemap.size() > 0) {
-				String id = (String) codemap.get(arg0 % count).get("id");
+				String id = (String) codemap.get(position % count).get("id");
 				if (bannerMap.get(id) != null) {
 					// The first selection of an id stores 0 and each later one adds 1, so the
 					// value is the number of selections minus one. For example, three selections
@@ -580,7 +579,7 @@ RefreshListView.OnRefreshListener, RefreshListView.OnLoadListener {
 	public void backToTopBtn() {
 		if (mListView != null) {
 			// smoothScrollToPositionFromTop needs API 11. Older versions jump straight to the top.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mListView.smoothScrollToPositionFromTop(0, 0, 100);
 			} else {
 				mListView.setSelection(0);

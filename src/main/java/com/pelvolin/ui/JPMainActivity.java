@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.pelvolin.bean.JPClassesBean;
 import com.pelvolin.bean.MenuLeftBean;
 import com.pelvolin.bean.MenuMainBean;
@@ -168,8 +169,7 @@ public class JPMainActivity extends BaseMenuActivity implements TitleBar.TitleIt
 			UserUtil.getInstance().autoLogin(this);
 		} else {
 			// 未登录时执行检测更新
-			JPVersionCheckUtil mJPVersionCheckUtil = new JPVersionCheckUtil(this);
-			mJPVersionCheckUtil.checkVerData(false);
+			new JPVersionCheckUtil(this).checkVerData(false);
 		}
 		
 		init();
@@ -336,9 +336,9 @@ public class JPMainActivity extends BaseMenuActivity implements TitleBar.TitleIt
 		// Tab绑定ViewPager	
 		mViewPager = (ViewPager)findViewById(R.id.pager);
 		
-		int padding = JPUtils.getInstance().dip2px(mContext, 40);
-		int whithoutTabView = JPUtils.getInstance().dip2px(mContext, 8);
-		 mViewPagerIndicator.setParams(padding, whithoutTabView , getTabContent(), mViewPager, true, this, this);
+		int tabSpacing = JPUtils.getInstance().dip2px(mContext, 40);
+		int cursorPadding = JPUtils.getInstance().dip2px(mContext, 8);
+		 mViewPagerIndicator.setParams(tabSpacing, cursorPadding , getTabContent(), mViewPager, true, this, this);
 		 
 		 // The adapter constructor rebuilds mFragments from tabList, so tabList must be final
 		 // before this line.
@@ -612,7 +612,7 @@ public class JPMainActivity extends BaseMenuActivity implements TitleBar.TitleIt
 		if (1 == logo.getType()) {
 			JPSortListActivity.startSortListAct(this, new JPClassesBean(logo.getLink(), logo.getTitle()), true);
 		} else if (2 == logo.getType()) {
-			JPWebViewActivity.startWebViewAct(mContext, logo.getLink(), 0, false, 3);
+			JPWebViewActivity.startWebViewAct(mContext, logo.getLink(), 0, false, JPWebViewActivity.FLAG_WEBVIEW_ACTIVE);
 		}
 	}
 
@@ -623,10 +623,10 @@ public class JPMainActivity extends BaseMenuActivity implements TitleBar.TitleIt
 	public void setCanSliding(int position) {
 		if (position == 0) {
 			// 全屏可滑出侧边栏
-			getSlidingMenu().setTouchModeAbove(1);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		} else {
 			// 仅边缘可滑出侧边栏
-			getSlidingMenu().setTouchModeAbove(0);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		}
 	}
 

@@ -57,8 +57,7 @@ public class JPWelcomeActivity extends Activity {
 
 		preActPicUrl = prefs.getActPicUrl();
 
-		ConfigPrefs configPrefs = ConfigPrefs.getInstance(this);
-		preDropdownpic = configPrefs.getDropdownpic();
+		preDropdownpic = ConfigPrefs.getInstance(this).getDropdownpic();
 
 		// 获取启动欢迎页或活动的图片
 		getWelPic();
@@ -74,7 +73,7 @@ public class JPWelcomeActivity extends Activity {
 		preAppCode = prefs.getPreVerCode();
 		inittick();
 
-		t.start();
+		delayThread.start();
 
 		TaoBaoControlUtil.getInstance().getTaoBaoSite(getApplicationContext());
 	}
@@ -129,7 +128,7 @@ public class JPWelcomeActivity extends Activity {
 	 * also on the main thread; if no response has arrived by then, newActPicUrl is still null and
 	 * the main page opens.
 	 */
-	private Thread t = new Thread() {
+	private Thread delayThread = new Thread() {
 		public void run() {
 			super.run();
 			try {

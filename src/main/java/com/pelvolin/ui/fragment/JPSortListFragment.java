@@ -160,8 +160,8 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
 		boolean need = false;
 		if(getActivity() != null && getActivity() instanceof JPSortListActivity) {
 			JPSortListActivity act = (JPSortListActivity)getActivity();
-			if(fitperson != act.getFilperson()) {
-				fitperson = act.getFilperson();
+			if(fitperson != act.getFitperson()) {
+				fitperson = act.getFitperson();
 				need = true;
 			}
 		}
@@ -225,16 +225,16 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
 								String code = (String) responseMap.get("code");
 								String info = (String) responseMap.get("msg");
 								if (code.equals("1000")){
-									List<JPCategoryBean> listc = (List<JPCategoryBean>) responseMap.get("category");
+									List<JPCategoryBean> categories = (List<JPCategoryBean>) responseMap.get("category");
 									JPCategoryFilter filter = (JPCategoryFilter)responseMap.get("filter");
 
 									if(isInit && getActivity() != null && getActivity() instanceof JPSortListActivity) {
 										JPSortListActivity activity = ((JPSortListActivity)getActivity());
 										if(activity.getCurrentItem() == 0 && !activity.isInitTab) {
 											activity.isInitTab = true;
-											if(!JPUtils.getInstance().isEmpty(listc)) {
-												activity.setTabAndPager(listc);
-												classify = listc.get(0).getItem();
+											if(!JPUtils.getInstance().isEmpty(categories)) {
+												activity.setTabAndPager(categories);
+												classify = categories.get(0).getItem();
 											}
 											//设置筛选菜单
 											if((filter != null && !JPUtils.getInstance().isEmpty(filter.getFilterItem()))) {
@@ -307,7 +307,7 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
 								View.OnClickListener listener2 = new View.OnClickListener() {
 									
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										fresh(true);
 									}
 								};
@@ -336,13 +336,13 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
     	}
     }
     
-    private void setNoListText(String str) {
+    private void setNoListText(String tips) {
 		mListView.setVisibility(View.GONE);
 		noListText.setVisibility(View.VISIBLE);
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(tips)) {
 			noListText.setText(mContext.getResources().getString(R.string.no_goods_notice));
 		} else {
-			noListText.setText(JPUtils.getInstance().formatWrapString(str));
+			noListText.setText(JPUtils.getInstance().formatWrapString(tips));
 		}
 	}
 
@@ -350,7 +350,7 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
     @SuppressLint("NewApi")
     public void backToTopBtn() {
     	if(mListView != null){
-    		if (Build.VERSION.SDK_INT >= 11) {  
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {  
     			mListView.smoothScrollToPositionFromTop(0, 0, 100);
     		} else {  
     			mListView.setSelection(0);
@@ -382,8 +382,7 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
 	@Override
 	public void onDirection(boolean show) {
 		if(getParentFragment() != null && getParentFragment() instanceof JPSortListSubFragment) {
-			JPSortListSubFragment mFragment = (JPSortListSubFragment)getParentFragment();
-			mFragment.onDirection(show);
+			((JPSortListSubFragment)getParentFragment()).onDirection(show);
 		}
 	}
 }
