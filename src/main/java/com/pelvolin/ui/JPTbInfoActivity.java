@@ -243,7 +243,7 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements
 		setToTBTextVisible(false);
 		tbLogTips = (ImageView) findViewById(R.id.jp_tbinfo_login_tips);
 		bar = (ProgressBar) findViewById(R.id.progress_bar);
-		mhandler.sendEmptyMessageDelayed(6, 100);
+		mhandler.sendEmptyMessageDelayed(PROGRESSBAR_CHANGE_MSG, PROGRESSBAR_TIME);
 		progress = new AjaxCallBackProxy<String>(findViewById(R.id.loading),
 				false) {
 

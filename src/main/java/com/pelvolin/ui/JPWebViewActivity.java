@@ -168,7 +168,7 @@ public class JPWebViewActivity extends BaseWebViewActivity
         progress = new AjaxCallBackProxy<String>(loadingView, false) {
         };
         progress.loadingShowTips();
-        mhandler.sendEmptyMessageDelayed(6, 100);
+        mhandler.sendEmptyMessageDelayed(PROGRESSBAR_CHANGE_MSG, PROGRESSBAR_TIME);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class JPWebViewActivity extends BaseWebViewActivity
     protected void updateUIAfterLoginSuccess(){
         super.updateUIAfterLoginSuccess();
         bar.setVisibility(View.VISIBLE);
-        mhandler.sendEmptyMessageDelayed(6, 100);
+        mhandler.sendEmptyMessageDelayed(PROGRESSBAR_CHANGE_MSG, PROGRESSBAR_TIME);
         if (TextUtils.isEmpty(redirect_url)) {
             bodyView.reload();
         } else {

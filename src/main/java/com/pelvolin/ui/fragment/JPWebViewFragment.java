@@ -60,7 +60,7 @@ public class JPWebViewFragment extends BaseFragment {
 
     private CookieManager cookieManager;
     private final int PROGRESSBAR_TIME = 100;
-    private final int PROGRESSBAR_CHANGE_TIME = 6;
+    private final int PROGRESSBAR_CHANGE_MSG = 6;
     private int count =1;
 
     @Override
@@ -189,9 +189,8 @@ public class JPWebViewFragment extends BaseFragment {
         webview.requestFocus();
         if(flag != 2) {
         }
-        // Starts a tick loop in mhandler, using PROGRESSBAR_CHANGE_TIME as the message id and
-        // PROGRESSBAR_TIME as the first delay in ms.
-        mhandler.sendEmptyMessageDelayed(PROGRESSBAR_CHANGE_TIME,PROGRESSBAR_TIME);
+        // Starts a tick loop in mhandler, with PROGRESSBAR_TIME as the first delay in ms.
+        mhandler.sendEmptyMessageDelayed(PROGRESSBAR_CHANGE_MSG,PROGRESSBAR_TIME);
         webview.setWebViewClient(new MyWebViewClient());
         webview.setWebChromeClient(new MyWebChromeClient());
 
@@ -368,10 +367,10 @@ public class JPWebViewFragment extends BaseFragment {
     Handler mhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (PROGRESSBAR_CHANGE_TIME == msg.what) {
+            if (PROGRESSBAR_CHANGE_MSG == msg.what) {
                 count++;
                 if (count < 11) {
-                    mhandler.sendEmptyMessageDelayed(PROGRESSBAR_CHANGE_TIME,100);
+                    mhandler.sendEmptyMessageDelayed(PROGRESSBAR_CHANGE_MSG,PROGRESSBAR_TIME);
                 }else{
                     count =1;
                 }

@@ -56,7 +56,7 @@ public abstract class BaseWebViewActivity extends BaseMenuSwipebackActivity {
      * 没有数值的进度条
      */
     protected final int PROGRESSBAR_TIME = 100;
-    protected final int PROGRESSBAR_CHANGE_TIME = 6;
+    protected final int PROGRESSBAR_CHANGE_MSG = 6;
     protected int count = 1;
     protected AjaxCallBackProxy<String> progress;        //加载状态管理
 
@@ -223,11 +223,11 @@ public abstract class BaseWebViewActivity extends BaseMenuSwipebackActivity {
             // Simulated progress: each tick sets the bar to count and reposts after 100 ms until
             // count reaches 11. The bar creeps from 1 to 10 over about a second, then count resets
             // to 1 for the next run.
-            if (PROGRESSBAR_CHANGE_TIME == msg.what) {
+            if (PROGRESSBAR_CHANGE_MSG == msg.what) {
                 bar.setProgress(count);
                 count++;
                 if (count < 11) {
-                    mhandler.sendEmptyMessageDelayed(PROGRESSBAR_CHANGE_TIME, PROGRESSBAR_TIME);
+                    mhandler.sendEmptyMessageDelayed(PROGRESSBAR_CHANGE_MSG, PROGRESSBAR_TIME);
                 } else {
                     count = 1;
                 }
@@ -317,7 +317,7 @@ public abstract class BaseWebViewActivity extends BaseMenuSwipebackActivity {
                             // Refresh restarts the simulated ticks and clears the error flag
                             // before reloading, so the reloaded page can report success.
                             bar.setVisibility(View.VISIBLE);
-                            mhandler.sendEmptyMessageDelayed(PROGRESSBAR_CHANGE_TIME, PROGRESSBAR_TIME);
+                            mhandler.sendEmptyMessageDelayed(PROGRESSBAR_CHANGE_MSG, PROGRESSBAR_TIME);
                             isErrer = false;
                             bodyView.reload();
                             bodyView.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public abstract class BaseWebViewActivity extends BaseMenuSwipebackActivity {
                     // Real progress takes over only above 10, the range the simulated ticks cover.
                     // Removing pending ticks stops them from moving the bar back to a lower value.
                     if (newProgress > 10) {
-                        mhandler.removeMessages(PROGRESSBAR_CHANGE_TIME);
+                        mhandler.removeMessages(PROGRESSBAR_CHANGE_MSG);
                         bar.setProgress(newProgress);
                     }
                 }
